@@ -1,0 +1,25 @@
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Image;
+
+public class Lib_jpeg
+{
+    public static void saveimage(Image img,int Quality,String FileName){
+       FileConnection fc=null;
+        try{
+            fc=(FileConnection)Connector.open("file://"+FileName); //Abrir o arquivo na maquina J3ME
+            fc.create(); //Criar o arquivo físico
+            OutputStream os=fc.openDataOutputStream();
+            new JpegEncoder(img,Quality,os);
+            int t1=0,t2=0,t3=0;
+            os.write(new byte[]{(byte)t1,(byte)t2,(byte)t3});
+            os.flush();
+            os.close();
+            ((Connection)fc).close();
+        }catch(IOException ex){}
+    }
+}

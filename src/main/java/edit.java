@@ -1,0 +1,149 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+public class edit
+{
+
+	/**
+	 * Shows an image with a menu to save it, apply effects or quit; effects stack on the current
+	 * image until reset.
+	 */
+	public static void open () throws Exception
+	{
+		Image b=Image.createImage(1,1);
+		Image a;
+		Command C=new Command("",Command.SCREEN,1);
+		Command C1=new Command("",Command.SCREEN,1);
+		Command C2=new Command("",Command.SCREEN,1);
+		// -1 while an effect is applied, 0 when the image is the original
+		int bw=0;
+		// list index of the "reset all" entry
+		int n0=-1;
+		int key;
+		Command c;
+		String names;
+		Command ok =new Command("Ok",Command.OK,1);
+		Command back=new Command("Tr\u01a1\u0309 v\u00ea\u0300",Command.BACK,2);
+		names=filesystem.foldselect();
+		String mes;
+		mes=new String(names);
+		Image aaa;
+		aaa=Lib_imloadjsr75.loadimage(mes);
+		a=aaa;
+		Image NO=Image.createImage(1,1);
+		// true when the image fits the screen width and is drawn unscaled
+		boolean bignail=false;
+		// Width is compared only; a tall narrow image is still drawn unscaled and may run past the
+		// bottom.
+		if(M.I.getWidth()>=(a.getWidth())){bignail=true;}
+		// Integer division happens before F.fI, so a 300x200 image gives 1 and any image narrower
+		// than tall gives 0.
+		int wii=F.fI(a.getWidth()/(a.getHeight()));
+		while(true)
+		{
+			Display.getDisplay(FW.fw).setCurrent(M.T);
+			FW.CD=M.T;
+			if(bignail)M.G.drawImage(a,0,0,Graphics.TOP | Graphics.LEFT);
+			if(!bignail)M.G.drawImage(Lib_canvas.resize_image(a,M.I.getWidth(),F.tI(F.D(F.fI(M.I.getWidth()),wii))),0,0,Graphics.TOP | Graphics.LEFT);
+			M.G.setColor(0x000000);M.G.fillRect(0,M.I.getHeight()-M.G.getFont().getHeight(),M.I.getWidth(),M.G.getFont().getHeight());
+			M.G.drawString("5 - Menu",M.I.getHeight()-M.G.getFont().getHeight()/2,M.I.getWidth()/2-M.G.getFont().stringWidth("5 - Menu")/2,Graphics.TOP | Graphics.LEFT);
+			M.T.repaint();M.T.serviceRepaints();
+			// Waits for a key whose game action is FIRE; M.KC is zeroed each pass so one press is
+			// consumed once.
+			do{key=M.KC;M.KC=0;}while(!((key!=0 ? M.T.getGameAction(key)==Canvas.FIRE : false)));
+			if(bignail)M.G.drawImage(a,0,0,Graphics.TOP | Graphics.LEFT);
+			if(!bignail)M.G.drawImage(Lib_canvas.resize_image(a,M.I.getWidth(),F.tI(F.D(F.fI(M.I.getWidth()),wii))),0,0,Graphics.TOP | Graphics.LEFT);
+			FW.L=new List("V\u0103n ba\u0309n",List.IMPLICIT);
+			Display.getDisplay(FW.fw).setCurrent(FW.L);
+			FW.CD=FW.L;
+			FW.L.setCommandListener(FW.fw);
+			FW.L.append("L\u01b0u",null);
+			FW.L.append("Hi\u00ea\u0323u \u01b0\u0301ng",null);
+			FW.L.append("T\u0103\u0301t",null);
+			FW.CD.addCommand(ok);
+			FW.CD.addCommand(back);
+			Lib_ui.list_set_select_command(ok);
+			do{c=FW.LC;FW.LC=null;}while(!((c==ok)|(c==back)));
+			FW.CD.removeCommand(ok);
+			FW.CD.removeCommand(back);
+			
+			if(c==ok)
+			{
+			int n = FW.L.getSelectedIndex();
+			if(n==0)
+			{
+			 // The saved name replaces the last four characters, so photo.png becomes
+			 // photo_edit.jpg; an existing copy is deleted first.
+			 if(Lib_jsr75ex.file_exists(mes.substring(0,mes.length()-4)+"_edit.jpg")==1){
+	Lib_jsr75i.delete_file(mes.substring(0,mes.length()-4)+"_edit.jpg");}
+				Lib_jpeg.saveimage(a,100,mes.substring(0,mes.length()-4)+"_edit.jpg");
+				FW.F=new Form("");
+		FW.F.setCommandListener(FW.fw);
+		Display.getDisplay(FW.fw).setCurrent(FW.F);
+		FW.CD=FW.F;
+				FW.F.append("A\u0309nh \u0111a\u0303 l\u01b0u");
+				FW.F.append(mes.substring(0,mes.length()-4)+"_edit.jpg");
+				FW.CD.addCommand(ok);
+			Lib_ui.list_set_select_command(ok);
+			do{c=FW.LC;FW.LC=null;}while(c!=ok);
+			FW.CD.removeCommand(ok);
+			n=0;
+			}
+			
+				if(n==1)
+				{
+				FW.L=new List("Hi\u00ea\u0323u \u01b0\u0301ng",List.IMPLICIT);
+				Display.getDisplay(FW.fw).setCurrent(FW.L);
+				FW.CD=FW.L;
+				FW.L.setCommandListener(FW.fw);
+				FW.L.append("Lu \u0111i",null);
+				FW.L.append("Phu\u0309 \u0111i\u0323nh",null);
+				FW.L.append("T\u00f4\u0301i x\u00e2\u0300m la\u0323i",null);
+				FW.L.append("A\u0301nh sa\u0301ng",null);
+				FW.L.append("Loa\u0323i ca\u0301 m\u01b0\u0323c",null);
+				FW.L.append("La\u0300m mi\u0323n",null);
+				FW.L.append("Me\u0301o",null);
+				FW.L.append("\u0110en-tr\u0103\u0301ng",null);
+
+				if(bw==-1)
+				{
+				n0=FW.L.append("Thi\u00ea\u0301t l\u00e2\u0323p la\u0323i t\u00e2\u0301t ca\u0309",null);
+				}
+				FW.CD.addCommand(ok);
+				FW.CD.addCommand(back);
+				Lib_ui.list_set_select_command(ok);
+				do{c=FW.LC;FW.LC=null;}while(!((c==ok)|(c==back)));
+				FW.CD.removeCommand(ok);
+				FW.CD.removeCommand(back);
+				if(c==ok)
+				{
+				int cig=FW.L.getSelectedIndex();
+				if(cig!=n0)
+				{
+				// Effects apply to the current image, so choosing two in turn combines them.
+				a=Lib_effects.effect(a,cig);bw=-1;
+				}
+				if(cig==n0)
+				{
+				// Reset restores the image as loaded, dropping all effects.
+				a=aaa;bw=0;
+				}
+				}
+				n=0;
+			}
+			// Only the third menu entry leaves the editor; back and finished actions loop to
+			// redraw.
+			if(n==2)
+			{
+				return;
+			}
+			}
+		}
+	
+	}
+}

@@ -1,0 +1,102 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.List;
+
+public class filesystem
+{
+        
+	/**
+	 * Returns the path up to and including the previous '/' before the trailing one, so "/a/b/"
+	 * gives "/a/"; returns "" when none is found past index 0.
+	 */
+	public static String pathback(String a) throws  Exception
+	{
+		String b=new String();
+		int i;
+
+		for(i=a.length()-2;i>=1;i--)
+			if(S.gc(a,i)=='/'){b=new String(a.substring(0,i+1));break;}
+		return b;
+
+	}
+/**
+ * Lets the user pick a root, then walk folders until an entry not ending in '/' is chosen, and
+ * returns that full path.
+ */
+public static String foldselect() throws Exception
+{
+	String a=new String();
+	String s=new String();
+	String s1=new String();
+	String path9=new String();
+	int i=0;
+	int sel;
+	// list index of the ".." entry
+	int th=0;
+	// Holds at most 201 entries; a longer listing overflows the array.
+	int[] th1=new int[201];
+	Command c;
+	path9="/";
+	Command C=new Command("",Command.SCREEN,1);
+	Command ok=new Command("OK",Command.OK,1);
+				Lib_parse.line(Lib_jsr75i.get_roots(),String.valueOf('|'));
+	FW.L=new List("Cho\u0323n \u00f4\u0309 \u0111i\u0303a",List.IMPLICIT);
+				
+				Display.getDisplay(FW.fw).setCurrent(FW.L);
+					FW.CD=FW.L;
+					FW.L.setCommandListener(FW.fw);
+				for(i=0;i<=Lib_parse.len()-1;i++)
+					th1[i]=FW.L.append(Lib_parse.get(i),null);
+				FW.CD.addCommand(ok);
+				Lib_ui.list_set_select_command(ok);
+				do{c=FW.LC;FW.LC=null;}while(c!=ok);
+				FW.CD.removeCommand(ok);
+				sel=FW.L.getSelectedIndex();
+				
+			while(true)
+			{
+			// choosing ".." goes one folder up
+			if(sel!=th-1)
+				path9+=Lib_parse.get(sel);
+			else
+			{
+				path9=pathback(path9);
+			}
+
+			path9=new String(path9);
+			// Going up past a root yields "", which restarts selection from the root list.
+			if(path9.compareTo("")==0) 
+				path9=foldselect();
+				a=path9.substring(path9.length()-1,path9.length());	
+			if(!(a.compareTo(String.valueOf('/'))==0))
+				break;
+			s1=Lib_jsr75i.get_dirs(path9);
+			s1=new String(s1);
+			s=Lib_jsr75i.get_files(path9);
+			s=new String(s);
+			if(s1.compareTo("")==0) s1=s;
+			else	{s1+=String.valueOf('|');s1+=s;}
+			s1=new String(s1);
+			Lib_parse.clear();
+			Lib_parse.line(s1,String.valueOf('|'));
+			FW.L=new List("Cho\u0323n hi\u0300nh a\u0309nh",List.IMPLICIT);
+				
+				Display.getDisplay(FW.fw).setCurrent(FW.L);
+					FW.CD=FW.L;
+					FW.L.setCommandListener(FW.fw);
+				th=FW.L.append("..",null);
+				for(i=0;i<=Lib_parse.len()-1;i++)
+					th1[i]=FW.L.append(Lib_parse.get(i),null);
+				FW.CD.addCommand(ok);
+					Lib_ui.list_set_select_command(ok);
+				do{c=FW.LC;FW.LC=null;}while(c!=ok);
+				FW.CD.removeCommand(ok);
+				// The offset of one removes the ".." row, so sel indexes Lib_parse directly and
+				// ".." becomes -1.
+				sel=FW.L.getSelectedIndex()-1;
+			}
+		return new String(path9);
+
+	}
+         
+}
