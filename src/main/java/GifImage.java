@@ -377,6 +377,16 @@ public class GifImage {
 
   private final Image toImage(byte[] data,int bytesPerPixel,int width,int height)
   {
+    byte[] buffer = toPng(data,bytesPerPixel,width,height);
+    return Image.createImage(buffer,0,buffer.length);
+  }
+
+  /*
+      PNG file bytes from bitmap, also used by Lib_png
+  */
+
+  final byte[] toPng(byte[] data,int bytesPerPixel,int width,int height)
+  {
 
   // -- Compute size of bitmap data plus PNG meta data
 
@@ -467,9 +477,7 @@ public class GifImage {
 
     System.arraycopy(PNG_TRAILER,0,buffer,bufPos,PNG_TRAILER.length);
 
-  // -- Finally create image
-
-    return Image.createImage(buffer,0,buffer.length);
+    return buffer;
   }
 
 
@@ -635,14 +643,14 @@ public class GifImage {
         if (x==frameWidth) {
           if (interlaced) {
             // Interlaced rows run in passes 0,8,16.. then 4,12.. then 2,6.. then odd rows; height
-            // 10 gives 0,8,4,2,6,1,3,5,7,9.
+            // 10 gives 0,8,4,2,6,1,3,5,7,9, and height 4 gives 0,2,1,3, skipping the empty pass.
             if ((y & 7)==0) {
               y += 8;
-              if (y>=frameHeight) y = 4;
+              if (y>=frameHeight) y = frameHeight>4 ? 4 : frameHeight>2 ? 2 : 1;
             }
             else if ((y & 3)==0) {
               y += 8;
-              if (y>=frameHeight) y = 2;
+              if (y>=frameHeight) y = frameHeight>2 ? 2 : 1;
             }
             else if ((y & 1)==0) {
               y += 4;

@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Enumeration;
 
 import javax.microedition.io.Connector;
@@ -54,7 +55,8 @@ public class Lib_jsr75ex {
     }
 
     /**
-     * Lists the directory at path and returns its first entry; returns "" on IOException. The
+     * Lists the directory at path and returns its first entry; returns "" for an empty directory
+     * and on IOException. The
      * listing is kept for findnext and no_files.
      */
     public static String findfirst(String path){
@@ -64,7 +66,7 @@ public class Lib_jsr75ex {
             // The connection is closed once the enumeration is taken; later reads come from
             // fileenum only.
             fcfenum.close();
-                firstName = (String) fileenum.nextElement();
+                firstName = fileenum.hasMoreElements() ? (String) fileenum.nextElement() : "";
         } catch (IOException ioe) {
               return "";
         }
@@ -305,8 +307,10 @@ public class Lib_jsr75ex {
         for (int j=0;j<b.length;j++){
          char ch=Content.charAt(j);
          // This is the reverse of file_read's mapping: for example, 1040 - 848 = 192, which is
-         // 0xC0. For 'Ё' this gives 1025 - 848 = 177 and not 0xA8.
-         if(ch>'\u00ff') b[j]=(byte)(ch-848);
+         // 0xC0; 'Ё' and 'ё' stand apart, at 0xA8 and 0xB8.
+         if(ch=='\u0401') b[j]=(byte)0xA8;
+         else if(ch=='\u0451') b[j]=(byte)0xB8;
+         else if(ch>'\u00ff') b[j]=(byte)(ch-848);
          else b[j]=(byte)ch;
         }
         d.write(b,0,b.length);
@@ -391,6 +395,44 @@ public class Lib_jsr75ex {
             return "";
         }
         return buf.toString();
+    }
+    /**
+     * The folder's subfolders (names ending in '/') or its files, each name followed by '|' as in
+     * get_roots.
+     */
+    public static String get_dirs(String path) {
+        return get_names(path, true);
+    }
+
+    public static String get_files(String path) {
+        return get_names(path, false);
+    }
+
+    private static String get_names(String path, boolean dirs) {
+        StringBuffer buf = new StringBuffer();
+        for (String name = findfirst(path); name.length() > 0; name = findnext()) {
+            if (name.endsWith("/") == dirs) buf.append(name).append('|');
+        }
+        return buf.toString();
+    }
+
+    /**
+     * Writes data to the file at url, creating it or replacing what it held; returns 1 when
+     * written, 0 when it can't be.
+     */
+    public static int write_bytes(String url, byte[] data) {
+        try {
+            FileConnection fc = (FileConnection) Connector.open(url);
+            if (fc.exists()) fc.truncate(0);
+            else fc.create();
+            OutputStream os = fc.openOutputStream();
+            os.write(data);
+            os.close();
+            fc.close();
+            return 1;
+        } catch (IOException e) {
+            return 0;
+        }
     }
 //Test if file exists
     public static int file_exists(String path) {

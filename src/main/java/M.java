@@ -16,7 +16,7 @@ public class M extends Canvas implements Runnable {
       public static Image I;
       public static M T;
       public static Graphics G;
-      public static int KC;
+      public static volatile int KC;
       public static int KP;
       public static int[] IC;
       public static Command    gtc;
@@ -56,8 +56,20 @@ public class M extends Canvas implements Runnable {
        * KC keeps the last key pressed; KP holds it only while the key is down.
        */
       public void keyPressed(int keyCode) {
-          KC = keyCode;
+          synchronized (M.class) {
+              KC = keyCode;
+          }
           KP = keyCode;
+      }
+
+      /**
+       * Takes KC and leaves 0 in one step, so a key pressed between the read and the clearing is
+       * not lost.
+       */
+      public static synchronized int take_key() {
+          int key = KC;
+          KC = 0;
+          return key;
       }
 
       public void keyReleased(int keyCode) {
@@ -109,8 +121,7 @@ public class M extends Canvas implements Runnable {
                    {
                      // Busy-waits on FW.LC, which the command listener sets; clearing it after
                      // each read makes sure a stale command is not seen twice.
-                     gtc = FW.LC;
-                     FW.LC = null;
+                     gtc = FW.take();
                    }
             while (  (gtc != ok) & (gtc != exit) );
             mgsi = FW.L.getSelectedIndex();

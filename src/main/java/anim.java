@@ -75,7 +75,7 @@ public class anim {
               FW.CD.addCommand(cmd_cancel);
               Command FWCT;
               do
-              { FWCT=FW.LC;  FW.LC=null;}
+              { FWCT=FW.take();}
               while((FWCT != ok) & (FWCT != cmd_cancel));
               FW.CD.removeCommand(ok);
               FW.CD.removeCommand(cmd_cancel);
@@ -105,7 +105,7 @@ public class anim {
                        FW.CD.addCommand(allChoice);
                        ((List)FW.L).setSelectCommand(ok);
                        do
-                       { FWCT=FW.LC;  FW.LC=null;}
+                       { FWCT=FW.take();}
                        while((FWCT != ok) & (FWCT != allChoice));
                        FW.CD.removeCommand(ok);
                        FW.CD.removeCommand(allChoice);
@@ -140,7 +140,7 @@ public class anim {
                     FW.CD.addCommand(ok);
                     ((List)FW.L).setSelectCommand(ok);
                     do
-                          { FWCT=FW.LC;  FW.LC=null;}
+                          { FWCT=FW.take();}
                     while (FWCT!= ok);
                     FW.CD.removeCommand(ok);
 
@@ -184,7 +184,7 @@ public class anim {
 
               ((List)FW.L).setSelectCommand(ok);
               do
-                          { FWCT=FW.LC;  FW.LC=null;}
+                          { FWCT=FW.take();}
               while (FWCT != ok);
 
        }}
@@ -213,7 +213,7 @@ public class anim {
            Display.getDisplay(FW.fw).setCurrent(FW.F);
            FW.CD=FW.F;
             finish = FW.F.append("Gi\u1ea3i n\u00e9n trong qu\u00e1 tr\u00ecnh ...");
-            n = Lib_anigif3.load_gif_fs(new StringBuffer().append("file:/").append(s).toString());
+            n = Lib_anigif3.load_gif_fs(new StringBuffer().append("file://").append(s).toString());
             Image ImIm=Lib_anigif3.get_frame();
             frame[i - 1] = ImIm;
             first = new String(Lib_imtostr.imagetostring(frame[i - 1]));
@@ -254,7 +254,7 @@ public class anim {
           ((List)FW.L).setSelectCommand(ok);
           Command FWCT;
           do
-                          { FWCT=FW.LC;  FW.LC=null;}
+                          { FWCT=FW.take();}
           while (FWCT != ok);
           FW.CD.removeCommand(ok);
 

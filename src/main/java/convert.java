@@ -51,7 +51,7 @@ public class convert
 		Lib_ui.list_set_select_command(ok);
 		// Spins until the command listener stores ok or back in FW.LC; clearing it each pass stops
 		// a stale press from being read again.
-		do{c=FW.LC;FW.LC=null;}while(!((c==ok)|(c==back)));
+		do{c=FW.take();}while(!((c==ok)|(c==back)));
 		FW.CD.removeCommand(ok);
 		FW.CD.removeCommand(back);
 
@@ -95,7 +95,7 @@ public class convert
 				FW.CD.addCommand(ok);
 				Lib_ui.list_set_select_command(ok);
 				// Only ok leaves this loop; the list has no back command.
-				do{c=FW.LC;FW.LC=null;}while(c!=ok);
+				do{c=FW.take();}while(c!=ok);
 				FW.F=new Form("");
 		FW.F.setCommandListener(FW.fw);
 		Display.getDisplay(FW.fw).setCurrent(FW.F);
@@ -138,7 +138,7 @@ public class convert
 				FW.L.append("25",null);
 				FW.CD.addCommand(ok);
 				Lib_ui.list_set_select_command(ok);
-				do{c=FW.LC;FW.LC=null;}while(c!=ok);
+				do{c=FW.take();}while(c!=ok);
 
 			FW.F=new Form("");
 		FW.F.setCommandListener(FW.fw);

@@ -41,9 +41,8 @@ public class edit
 		// Width is compared only; a tall narrow image is still drawn unscaled and may run past the
 		// bottom.
 		if(M.I.getWidth()>=(a.getWidth())){bignail=true;}
-		// Integer division happens before F.fI, so a 300x200 image gives 1 and any image narrower
-		// than tall gives 0.
-		int wii=F.fI(a.getWidth()/(a.getHeight()));
+		// The ratio of width to height as a real, so a 300x200 image gives 1.5.
+		int wii=F.D(F.fI(a.getWidth()),F.fI(a.getHeight()));
 		while(true)
 		{
 			Display.getDisplay(FW.fw).setCurrent(M.T);
@@ -51,11 +50,12 @@ public class edit
 			if(bignail)M.G.drawImage(a,0,0,Graphics.TOP | Graphics.LEFT);
 			if(!bignail)M.G.drawImage(Lib_canvas.resize_image(a,M.I.getWidth(),F.tI(F.D(F.fI(M.I.getWidth()),wii))),0,0,Graphics.TOP | Graphics.LEFT);
 			M.G.setColor(0x000000);M.G.fillRect(0,M.I.getHeight()-M.G.getFont().getHeight(),M.I.getWidth(),M.G.getFont().getHeight());
-			M.G.drawString("5 - Menu",M.I.getHeight()-M.G.getFont().getHeight()/2,M.I.getWidth()/2-M.G.getFont().stringWidth("5 - Menu")/2,Graphics.TOP | Graphics.LEFT);
+			M.G.setColor(0xFFFFFF);
+			M.G.drawString("5 - Menu",M.I.getWidth()/2-M.G.getFont().stringWidth("5 - Menu")/2,M.I.getHeight()-M.G.getFont().getHeight(),Graphics.TOP | Graphics.LEFT);
 			M.T.repaint();M.T.serviceRepaints();
 			// Waits for a key whose game action is FIRE; M.KC is zeroed each pass so one press is
 			// consumed once.
-			do{key=M.KC;M.KC=0;}while(!((key!=0 ? M.T.getGameAction(key)==Canvas.FIRE : false)));
+			do{key=M.take_key();}while(!((key!=0 ? M.T.getGameAction(key)==Canvas.FIRE : false)));
 			if(bignail)M.G.drawImage(a,0,0,Graphics.TOP | Graphics.LEFT);
 			if(!bignail)M.G.drawImage(Lib_canvas.resize_image(a,M.I.getWidth(),F.tI(F.D(F.fI(M.I.getWidth()),wii))),0,0,Graphics.TOP | Graphics.LEFT);
 			FW.L=new List("V\u0103n ba\u0309n",List.IMPLICIT);
@@ -68,7 +68,7 @@ public class edit
 			FW.CD.addCommand(ok);
 			FW.CD.addCommand(back);
 			Lib_ui.list_set_select_command(ok);
-			do{c=FW.LC;FW.LC=null;}while(!((c==ok)|(c==back)));
+			do{c=FW.take();}while(!((c==ok)|(c==back)));
 			FW.CD.removeCommand(ok);
 			FW.CD.removeCommand(back);
 			
@@ -80,7 +80,7 @@ public class edit
 			 // The saved name replaces the last four characters, so photo.png becomes
 			 // photo_edit.jpg; an existing copy is deleted first.
 			 if(Lib_jsr75ex.file_exists(mes.substring(0,mes.length()-4)+"_edit.jpg")==1){
-	Lib_jsr75i.delete_file(mes.substring(0,mes.length()-4)+"_edit.jpg");}
+	Lib_jsr75ex.delete_file(mes.substring(0,mes.length()-4)+"_edit.jpg");}
 				Lib_jpeg.saveimage(a,100,mes.substring(0,mes.length()-4)+"_edit.jpg");
 				FW.F=new Form("");
 		FW.F.setCommandListener(FW.fw);
@@ -90,7 +90,7 @@ public class edit
 				FW.F.append(mes.substring(0,mes.length()-4)+"_edit.jpg");
 				FW.CD.addCommand(ok);
 			Lib_ui.list_set_select_command(ok);
-			do{c=FW.LC;FW.LC=null;}while(c!=ok);
+			do{c=FW.take();}while(c!=ok);
 			FW.CD.removeCommand(ok);
 			n=0;
 			}
@@ -117,7 +117,7 @@ public class edit
 				FW.CD.addCommand(ok);
 				FW.CD.addCommand(back);
 				Lib_ui.list_set_select_command(ok);
-				do{c=FW.LC;FW.LC=null;}while(!((c==ok)|(c==back)));
+				do{c=FW.take();}while(!((c==ok)|(c==back)));
 				FW.CD.removeCommand(ok);
 				FW.CD.removeCommand(back);
 				if(c==ok)

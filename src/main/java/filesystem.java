@@ -39,7 +39,7 @@ public static String foldselect() throws Exception
 	path9="/";
 	Command C=new Command("",Command.SCREEN,1);
 	Command ok=new Command("OK",Command.OK,1);
-				Lib_parse.line(Lib_jsr75i.get_roots(),String.valueOf('|'));
+				Lib_parse.line(Lib_jsr75ex.get_roots(),String.valueOf('|'));
 	FW.L=new List("Cho\u0323n \u00f4\u0309 \u0111i\u0303a",List.IMPLICIT);
 				
 				Display.getDisplay(FW.fw).setCurrent(FW.L);
@@ -49,7 +49,7 @@ public static String foldselect() throws Exception
 					th1[i]=FW.L.append(Lib_parse.get(i),null);
 				FW.CD.addCommand(ok);
 				Lib_ui.list_set_select_command(ok);
-				do{c=FW.LC;FW.LC=null;}while(c!=ok);
+				do{c=FW.take();}while(c!=ok);
 				FW.CD.removeCommand(ok);
 				sel=FW.L.getSelectedIndex();
 				
@@ -70,9 +70,9 @@ public static String foldselect() throws Exception
 				a=path9.substring(path9.length()-1,path9.length());	
 			if(!(a.compareTo(String.valueOf('/'))==0))
 				break;
-			s1=Lib_jsr75i.get_dirs(path9);
+			s1=Lib_jsr75ex.get_dirs(path9);
 			s1=new String(s1);
-			s=Lib_jsr75i.get_files(path9);
+			s=Lib_jsr75ex.get_files(path9);
 			s=new String(s);
 			if(s1.compareTo("")==0) s1=s;
 			else	{s1+=String.valueOf('|');s1+=s;}
@@ -89,7 +89,7 @@ public static String foldselect() throws Exception
 					th1[i]=FW.L.append(Lib_parse.get(i),null);
 				FW.CD.addCommand(ok);
 					Lib_ui.list_set_select_command(ok);
-				do{c=FW.LC;FW.LC=null;}while(c!=ok);
+				do{c=FW.take();}while(c!=ok);
 				FW.CD.removeCommand(ok);
 				// The offset of one removes the ".." row, so sel indexes Lib_parse directly and
 				// ".." becomes -1.
