@@ -1,4 +1,5 @@
 import java.io.ByteArrayOutputStream;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -98,8 +99,8 @@ public class Lib_gif
 
     /**
      * Fills pal with the frame's colours and idx with each pixel's entry; returns how many. A
-     * frame with more colours than allowed gets the most used ones (in 4-bit-a-channel cells,
-     * each the mean of its cell), and each pixel the nearest of them.
+     * frame with more colours than allowed gets a median-cut palette of that many, and each pixel
+     * the nearest of them.
      */
     private static int palette(int[] rgb, int[] pal, byte[] idx)
     {
@@ -121,25 +122,61 @@ public class Lib_gif
         }
         if (i == rgb.length) return count;
 
-        int[] n = new int[4096];
-        int[] sum = new int[3 * 4096];
+        // the distinct colours with how often each is used
+        seen.clear();
         for (i = 0; i < rgb.length; i++)
         {
-            int c = rgb[i];
-            int cell = (c >> 12 & 0xF00) | (c >> 8 & 0xF0) | (c >> 4 & 0xF);
-            n[cell]++;
-            sum[3 * cell] += c >> 16 & 0xFF;
-            sum[3 * cell + 1] += c >> 8 & 0xFF;
-            sum[3 * cell + 2] += c & 0xFF;
+            Integer c = new Integer(rgb[i] & 0xFFFFFF);
+            Integer n = (Integer) seen.get(c);
+            seen.put(c, new Integer(n == null ? 1 : n.intValue() + 1));
         }
-        for (count = 0; count < colours; count++)
+        int d = seen.size();
+        int[] col = new int[d];
+        int[] cnt = new int[d];
+        Enumeration keys = seen.keys();
+        for (i = 0; i < d; i++)
         {
-            int best = 0;
-            for (int cell = 1; cell < 4096; cell++)
-                if (n[cell] > n[best]) best = cell;
-            if (n[best] == 0) break;
-            pal[count] = (sum[3 * best] / n[best]) << 16 | (sum[3 * best + 1] / n[best]) << 8 | sum[3 * best + 2] / n[best];
-            n[best] = 0;
+            Integer c = (Integer) keys.nextElement();
+            col[i] = c.intValue();
+            cnt[i] = ((Integer) seen.get(c)).intValue();
+        }
+        // box b holds col[bound[b]] to col[bound[b + 1] - 1]; the box with the widest channel is
+        // split at its median pixel along that channel until there are as many boxes as colours
+        int[] bound = new int[colours + 1];
+        bound[1] = d;
+        for (count = 1; count < colours; count++)
+        {
+            int best = -1, range = 0, shift = 0;
+            for (int b = 0; b < count; b++)
+                for (int s = 0; s <= 16; s += 8)
+                {
+                    int lo = 255, hi = 0;
+                    for (int k = bound[b]; k < bound[b + 1]; k++)
+                    {
+                        lo = Math.min(lo, col[k] >> s & 0xFF);
+                        hi = Math.max(hi, col[k] >> s & 0xFF);
+                    }
+                    if (hi - lo > range) { range = hi - lo; best = b; shift = s; }
+                }
+            sort(col, cnt, bound[best], bound[best + 1], shift);
+            int total = 0;
+            for (int k = bound[best]; k < bound[best + 1]; k++) total += cnt[k];
+            int m = bound[best];
+            for (int sum = cnt[m]; 2 * sum < total && m < bound[best + 1] - 2; sum += cnt[m]) m++;
+            System.arraycopy(bound, best + 1, bound, best + 2, count - best);
+            bound[best + 1] = m + 1;
+        }
+        for (int b = 0; b < count; b++)
+        {
+            int n = 0, r = 0, g = 0, bl = 0;
+            for (int k = bound[b]; k < bound[b + 1]; k++)
+            {
+                n += cnt[k];
+                r += (col[k] >> 16 & 0xFF) * cnt[k];
+                g += (col[k] >> 8 & 0xFF) * cnt[k];
+                bl += (col[k] & 0xFF) * cnt[k];
+            }
+            pal[b] = (r / n) << 16 | (g / n) << 8 | bl / n;
         }
         seen.clear();
         for (i = 0; i < rgb.length; i++)
@@ -154,8 +191,8 @@ public class Lib_gif
                     int dr = (c.intValue() >> 16 & 0xFF) - (pal[k] >> 16 & 0xFF);
                     int dg = (c.intValue() >> 8 & 0xFF) - (pal[k] >> 8 & 0xFF);
                     int db = (c.intValue() & 0xFF) - (pal[k] & 0xFF);
-                    int d = dr * dr + dg * dg + db * db;
-                    if (d < dbest) { dbest = d; best = k; }
+                    int dd = dr * dr + dg * dg + db * db;
+                    if (dd < dbest) { dbest = dd; best = k; }
                 }
                 e = new Integer(best);
                 seen.put(c, e);
@@ -163,6 +200,24 @@ public class Lib_gif
             idx[i] = (byte) e.intValue();
         }
         return count;
+    }
+
+    // orders col[from..to) and their counts by the channel at shift, counting each value
+    private static void sort(int[] col, int[] cnt, int from, int to, int shift)
+    {
+        int[] at = new int[257];
+        for (int k = from; k < to; k++) at[(col[k] >> shift & 0xFF) + 1]++;
+        for (int v = 0; v < 256; v++) at[v + 1] += at[v];
+        int[] c = new int[to - from];
+        int[] n = new int[to - from];
+        for (int k = from; k < to; k++)
+        {
+            int p = at[col[k] >> shift & 0xFF]++;
+            c[p] = col[k];
+            n[p] = cnt[k];
+        }
+        System.arraycopy(c, 0, col, from, c.length);
+        System.arraycopy(n, 0, cnt, from, n.length);
     }
 
     // LZW codes, packed from the low bit up, in sub-blocks of at most 255 bytes

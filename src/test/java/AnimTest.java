@@ -109,7 +109,6 @@ class AnimTest {
     void colourRule() throws Exception {
         int[] px = new int[300];
         for (int i = 0; i < px.length; i++) px[i] = 0xFF000000 | i * 0x3A1F;
-        Image img = Image.createRGBImage(px, 20, 15, false);
         new File(Phone.e, "gif").mkdir();
         Lib_gif.init(100);
         Lib_gif.add_frame(Image.createRGBImage(px, 16, 16, false));
@@ -117,8 +116,10 @@ class AnimTest {
         int[] back = pixels(gif("gif/256.gif").nextImage());
         for (int i = 0; i < 256; i++) assertEquals(px[i] & 0xFFFFFF, back[i], "256 colours kept exactly");
 
+        // 256 greys, close together: reduced to as many as allowed all the same
+        for (int i = 0; i < px.length; i++) px[i] = 0xFF000000 | i * 255 / 299 * 0x010101;
         Lib_gif.init(50);
-        Lib_gif.add_frame(img);
+        Lib_gif.add_frame(Image.createRGBImage(px, 20, 15, false));
         Lib_gif.close("e/gif/64.gif");
         back = pixels(gif("gif/64.gif").nextImage());
         Set<Integer> colours = new HashSet<Integer>();
