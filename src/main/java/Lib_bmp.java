@@ -9,8 +9,7 @@ public class Lib_bmp
     {
         int w = img.getWidth();
         int h = img.getHeight();
-        int[] rgb = new int[w * h];
-        img.getRGB(rgb, 0, w, 0, 0, w, h);
+        int[] rgb = Lib_canvas.get_rgb(img);
         int row = (w * 3 + 3) / 4 * 4;
         byte[] b = new byte[54 + row * h];
         b[0] = 'B';

@@ -10,8 +10,7 @@ public class Lib_effects
     {
         int w = img.getWidth();
         int h = img.getHeight();
-        int[] src = new int[w * h];
-        img.getRGB(src, 0, w, 0, 0, w, h);
+        int[] src = Lib_canvas.get_rgb(img);
         int[] dst = new int[w * h];
         for (int y = 0; y < h; y++)
         {

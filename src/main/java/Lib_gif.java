@@ -36,11 +36,7 @@ public class Lib_gif
 
     public static int add_frame(Image img)
     {
-        int w = img.getWidth();
-        int h = img.getHeight();
-        int[] rgb = new int[w * h];
-        img.getRGB(rgb, 0, w, 0, 0, w, h);
-        frames.addElement(new Object[] { rgb, new int[] { w, h, delay } });
+        frames.addElement(new Object[] { Lib_canvas.get_rgb(img), new int[] { img.getWidth(), img.getHeight(), delay } });
         return 1;
     }
 

@@ -56,8 +56,7 @@ public class Lib_jsr75ex {
 
     /**
      * Lists the directory at path and returns its first entry; returns "" for an empty directory
-     * and on IOException. The
-     * listing is kept for findnext and no_files.
+     * and on IOException. The listing is kept for findnext and no_files.
      */
     public static String findfirst(String path){
         try {

@@ -12,8 +12,7 @@ public class Lib_png
         {
             int w = img.getWidth();
             int h = img.getHeight();
-            int[] rgb = new int[w * h];
-            img.getRGB(rgb, 0, w, 0, 0, w, h);
+            int[] rgb = Lib_canvas.get_rgb(img);
             byte[] data = new byte[w * h * 4];
             for (int i = 0; i < rgb.length; i++)
             {
