@@ -53,7 +53,7 @@ public class Lib_gif
             sw = Math.max(sw, size[0]);
             sh = Math.max(sh, size[1]);
         }
-        write_bytes(out, "GIF89a");
+        write_ascii(out, "GIF89a");
         write_short(out, sw);
         write_short(out, sh);
         // no global colour table, background 0, no aspect ratio
@@ -62,7 +62,7 @@ public class Lib_gif
         {
             // loop for ever
             out.write(0x21); out.write(0xFF); out.write(11);
-            write_bytes(out, "NETSCAPE2.0");
+            write_ascii(out, "NETSCAPE2.0");
             out.write(3); out.write(1); write_short(out, 0); out.write(0);
         }
         for (int i = 0; i < frames.size(); i++)
@@ -288,7 +288,7 @@ public class Lib_gif
         out.write(v >> 8 & 0xFF);
     }
 
-    private static void write_bytes(ByteArrayOutputStream out, String s)
+    private static void write_ascii(ByteArrayOutputStream out, String s)
     {
         byte[] b = s.getBytes();
         out.write(b, 0, b.length);
