@@ -1,4 +1,3 @@
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
@@ -24,15 +23,11 @@ public class Lib_anigif3
         try
         {
             FileConnection fc = (FileConnection) Connector.open(url, Connector.READ);
-            byte[] data = new byte[(int) fc.fileSize()];
-            InputStream is = fc.openInputStream();
-            int n = 0, r;
-            while (n < data.length && (r = is.read(data, n, data.length - n)) > 0) n += r;
-            is.close();
-            fc.close();
-            GifImage gif = GifImage.startScan(data);
+            GifImage gif = GifImage.startScan(fc.openInputStream());
             Image img;
             while ((img = gif.nextImage()) != null) frames.addElement(img);
+            gif.closeScan();
+            fc.close();
         }
         catch (Exception e)
         {
