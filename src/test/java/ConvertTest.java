@@ -21,14 +21,14 @@ class ConvertTest {
         src = Pictures.png(new File(Phone.e, "cv/a.png"), 16, 12);
     }
 
-    /** Converts e/cv/a.png to format i of the form, picking quality 100 where it is asked. */
-    static BufferedImage convert(int format, String ext) throws Exception {
+    /** Converts e/cv/a.png to format i of the form, picking the quality where it is asked. */
+    static BufferedImage convert(int format, String ext, String quality) throws Exception {
         Phone.tool(3);
         Phone.browse("e/cv/a.png");
         Form f = (Form) Phone.await("Ok");
         ((ChoiceGroup) f.get(1)).setSelectedIndex(format, true);
         Phone.press("Ok");
-        if (format == 1 || format == 2) Phone.choose("100", "Ok");
+        if (format == 1 || format == 2) Phone.choose(quality, "Ok");
         Phone.menu();
         return Pictures.read(new File(Phone.e, "cv/a.png." + ext));
     }
@@ -43,10 +43,14 @@ class ConvertTest {
 
     @Test
     void toEachFormat() throws Exception {
-        same(convert(0, "bmp"), 0);
-        same(convert(1, "gif"), 0);
-        same(convert(2, "jpg"), 16);
-        BufferedImage png = convert(3, "png");
+        same(convert(0, "bmp", null), 0);
+        same(convert(1, "gif", "100"), 0);
+        same(convert(2, "jpg", "100"), 16);
+        File jpg = new File(Phone.e, "cv/a.png.jpg");
+        long best = jpg.length();
+        convert(2, "jpg", "25");
+        assertTrue(jpg.length() < best, "the earlier jpg replaced at quality 25");
+        BufferedImage png = convert(3, "png", null);
         same(png, 0);
         assertEquals(0xFF, png.getRGB(5, 5) >>> 24);
     }
