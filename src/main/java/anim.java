@@ -100,9 +100,13 @@ public class anim {
 
                // Once the shared-delay choice is made, a stays true and later frames skip the
                // delay prompt.
-               if(!a){ delayItem = FS.Lj("Ta\u0323m d\u01b0\u0300ng","100",5,2);
+               if(!a){ FW.F=new Form(new String());
+                       FW.F.setCommandListener(FW.fw);
+                       FW.CD=FW.F;
+                       delayItem = FS.Lj("Ta\u0323m d\u01b0\u0300ng","100",5,2);
                        FW.CD.addCommand(ok);
                        FW.CD.addCommand(allChoice);
+                       Display.getDisplay(FW.fw).setCurrent(FW.F);
                        ((List)FW.L).setSelectCommand(ok);
                        do
                        { FWCT=FW.take();}

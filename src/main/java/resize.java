@@ -18,13 +18,15 @@ public class resize
 		Command c;
 		String path=filesystem.foldselect();
 		Image a=Lib_imloadjsr75.loadimage(path);
-		Display.getDisplay(FW.fw).setCurrent(FW.F);
+		FW.F=new Form("");
+		FW.F.setCommandListener(FW.fw);
 		FW.CD=FW.F;
 		FW.F.append("S\u01b0\u0309a ki\u0301ch th\u01b0\u01a1\u0301c : "+path);
 		int wi=FS.Lj("Chi\u00ea\u0300u r\u00f4\u0323ng",String.valueOf(a.getWidth()),5,TextField.NUMERIC);
 		int hi=FS.Lj("Chi\u00ea\u0300u cao",String.valueOf(a.getHeight()),5,TextField.NUMERIC);
 		FW.CD.addCommand(back);
 		FW.CD.addCommand(ok);
+		Display.getDisplay(FW.fw).setCurrent(FW.F);
 		do{c=FW.take();}while(!((c==ok)|(c==back)));
 		FW.CD.removeCommand(ok);
 		FW.CD.removeCommand(back);

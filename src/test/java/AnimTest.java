@@ -53,7 +53,9 @@ class AnimTest {
         for (int i = 0; i < 3; i++) {
             Phone.browse("e/an/" + i + ".png");
             if (i == 0 || !shared) {
-                ((TextField) ((javax.microedition.lcdui.Form) Phone.await("Ok")).get(0)).setString(delays[i]);
+                javax.microedition.lcdui.Form f = (javax.microedition.lcdui.Form) Phone.await("Ok");
+                assertEquals(0, Phone.focus(f), "delay field focused, so keys reach it");
+                ((TextField) f.get(0)).setString(delays[i]);
                 Phone.press(shared ? "T\u00e2\u0301t ca\u0309" : "Ok");
             }
             Phone.choose(i < 2 ? ADD : END, "Ok");

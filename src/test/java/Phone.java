@@ -1,10 +1,12 @@
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 
 import org.microemu.DisplayAccess;
@@ -76,6 +78,13 @@ class Phone {
                 return;
             }
         throw new AssertionError(entry + " not in " + l.getTitle());
+    }
+
+    /** The index of the item a form focuses, as the window's keys would reach it; -1 for none. */
+    static int focus(Form f) throws Exception {
+        Field focus = Form.class.getDeclaredField("focusItemIndex");
+        focus.setAccessible(true);
+        return focus.getInt(f);
     }
 
     /** Waits for the canvas to be shown anew. */

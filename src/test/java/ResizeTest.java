@@ -20,6 +20,7 @@ class ResizeTest {
         Form f = (Form) Phone.await("Ok");
         assertEquals("40", ((TextField) f.get(1)).getString());
         assertEquals("30", ((TextField) f.get(2)).getString());
+        assertEquals(1, Phone.focus(f), "width field focused, so keys reach it");
         if (w == null) {
             Phone.press("Tr\u01a1\u0309 v\u00ea\u0300");
             return f;
