@@ -152,6 +152,7 @@ public class GifImage {
       // caught instead.
       if (!(h=new String(header)).equals("GIF87a") &&
            !h.equals("GIF89a")) {
+         closeScan();
          buffer = null;
          input = null;
          throw new IllegalArgumentException("Illegal data format.");
@@ -527,7 +528,7 @@ public class GifImage {
     short firstFree    = (short)(clearValue+2);  /* First dictionary entry  */
 
     short prefixUsed   = firstFree;          /* Next unused prefix entry   */
-    short lastPrefix   = 0;                  /* Previous prefix entry      */
+    short lastPrefix   = clearValue;         /* Previous prefix entry      */
 
     int x = 0, y = 0;
     int decoded = 0;                         /* Number of decoded pixels   */
@@ -593,7 +594,7 @@ public class GifImage {
       }
       else {
         // A code equal to the next free entry is defined by this step; expansion starts from the
-        // previous code one slot up.
+        // previous code one slot up, and slot 0 takes that code's first pixel.
         stackPos++;                      // Key not yet in dictionary
         currentPrefix = lastPrefix;
       }
@@ -612,6 +613,7 @@ public class GifImage {
         stackSize = pixelStack.length;
       }
       pixelStack[stackPos++] = (byte)currentPrefix;
+      if (key==prefixUsed) pixelStack[0] = (byte)currentPrefix;
 
       if (lastPrefix!=clearValue && prefixUsed<4096) {
 
@@ -784,6 +786,8 @@ public class GifImage {
   // -- Compute screen buffer and offsets
 
         int bytesPerPixel = (flags & 0x01)!=0 ? 4 : 3;
+        // A composite keeps the layout of its first frame.
+        if (!nocache && savedFrame!=null) bytesPerPixel = savedFrame.length/(screenWidth*screenHeight);
         int frameWidth  = screenWidth;
         int frameHeight = screenHeight;
         frameX = 0;
@@ -824,17 +828,16 @@ public class GifImage {
 
   // -- Keep frames for compositing, unless caching is suppressed
 
-        if (!noCache && savedFrame==null) {
+        if (!nocache && savedFrame==null) {
           // The first cached frame becomes the RESTORE target.
           System.arraycopy(imageBuffer,0,savedFrame = new byte[imageBuffer.length],0,imageBuffer.length);
           lastFrame = new byte[imageBuffer.length];
         }
-        if (!noCache) System.arraycopy(imageBuffer,0,lastFrame,0,imageBuffer.length);
+        if (!nocache) System.arraycopy(imageBuffer,0,lastFrame,0,imageBuffer.length);
 
-        flags = 8;
         // skip was already decremented, so skip=2 decodes two frames silently and returns the
-        // third.
-        if (skip>=0) continue;
+        // third; the next frame's flags start again from the default.
+        if (skip>=0) { flags = 8; continue; }
 
   // -- Build and return next frame
 

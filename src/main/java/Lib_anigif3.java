@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
@@ -20,9 +21,10 @@ public class Lib_anigif3
     {
         frames.removeAllElements();
         next = 0;
+        FileConnection fc = null;
         try
         {
-            FileConnection fc = (FileConnection) Connector.open(url, Connector.READ);
+            fc = (FileConnection) Connector.open(url, Connector.READ);
             GifImage gif = GifImage.startScan(fc.openInputStream());
             Image img;
             while ((img = gif.nextImage()) != null) frames.addElement(img);
@@ -32,6 +34,7 @@ public class Lib_anigif3
         catch (Exception e)
         {
             frames.removeAllElements();
+            try { if (fc != null) fc.close(); } catch (IOException x) { }
         }
         return frames.size();
     }

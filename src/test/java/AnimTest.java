@@ -71,9 +71,13 @@ class AnimTest {
         for (int i = 0; i < 3; i++) {
             Image f = g.nextImage();
             assertEquals(20 + 10 * i, g.getDelay());
+            assertEquals(GifImage.SAVE, g.getDeliver());
             assertArrayEquals(pixels(pictures[i], 14, 10), pixels(f), "frame kept exactly");
         }
         assertEquals(null, g.nextImage());
+        g = gif("an/anim.gif");
+        g.nextImage(true);
+        assertArrayEquals(pixels(pictures[1], 14, 10), pixels(g.nextImage()), "a lone frame kept out of the composite");
 
         make("25", new String[] { "150" }, true);
         g = gif("an/anim.gif");
@@ -83,6 +87,12 @@ class AnimTest {
         }
         assertEquals(null, g.nextImage());
 
+        // the second frame made transparent, the first not
+        File made = new File(Phone.e, "an/anim.gif");
+        byte[] b = Files.readAllBytes(made.toPath());
+        for (int i = 0, k = 0; i < b.length - 3; i++)
+            if (b[i] == 0x21 && b[i + 1] == (byte) 0xF9 && b[i + 2] == 4 && k++ == 1) b[i + 3] |= 1;
+        Files.write(made.toPath(), b);
         Phone.tool(2);
         Phone.browse("e/an/anim.gif");
         Phone.press("Ok");
@@ -95,15 +105,16 @@ class AnimTest {
 
     @Test
     void unpackOneFrame() throws Exception {
-        BufferedImage one = new BufferedImage(5, 4, BufferedImage.TYPE_INT_RGB);
-        one.setRGB(2, 1, 0xFF0000);
+        BufferedImage one = new BufferedImage(7, 4, BufferedImage.TYPE_INT_RGB);
+        // alternating pixels, coded with the LZW code being defined
+        for (int x = 0; x < 7; x += 2) one.setRGB(x, 1, 0xFF0000);
         new File(Phone.e, "one").mkdir();
         ImageIO.write(one, "gif", new File(Phone.e, "one/x.gif"));
         Phone.tool(2);
         Phone.browse("e/one/x.gif");
         Phone.press("Ok");
         Phone.menu();
-        assertArrayEquals(pixels(one, 5, 4), pixels(gif("one/1.gif").nextImage()));
+        assertArrayEquals(pixels(one, 7, 4), pixels(gif("one/1.gif").nextImage()));
         assertFalse(new File(Phone.e, "one/2.gif").exists());
     }
 
