@@ -92,7 +92,7 @@ public class Lib_jsr75ex {
                 try {
                     connection.mkdir();
                 } catch (IOException e) {
-                    // This return skips close(), so the shared connection stays open.
+                    close();
                     return 0;
                 }
             }
@@ -127,6 +127,7 @@ public class Lib_jsr75ex {
             try {
                 size = connection.directorySize(true);
             } catch (IOException e) {
+                close();
                 return 0;
             }
             close();
@@ -144,6 +145,7 @@ public class Lib_jsr75ex {
             try {
                 size = connection.fileSize();
             } catch (IOException e) {
+                close();
                 return 0;
             }
             close();
@@ -271,7 +273,7 @@ public class Lib_jsr75ex {
           size = (int) fc.fileSize();
           b = new byte[size];
           d = fc.openDataInputStream();
-          i=d.read(b,0,size);
+          d.readFully(b,0,size);
           // Windows-1251 bytes to Unicode
           for (i=0;i<size;i++){
            // Bytes 0..127 map to the same code. For bytes at or above 0xC0, the low 7 bits minus
@@ -287,6 +289,8 @@ public class Lib_jsr75ex {
           // Some problem with accessing the file or getting its size.
           // Abort the reading operation.
           return "";
+       } finally {
+          try { if (d!=null) d.close(); if (fc!=null) fc.close(); } catch (IOException e) {}
        }
        return reduced_string_buffer.toString();
     }
@@ -296,9 +300,10 @@ public class Lib_jsr75ex {
      * offset 0 and does not truncate, and IOException is ignored.
      */
     public static void file_write(String path,String Content) {
-      DataOutputStream d;
+      DataOutputStream d=null;
+      FileConnection fc=null;
       try {
-        FileConnection fc = (FileConnection) Connector.open("file:///"+path);
+        fc = (FileConnection) Connector.open("file:///"+path);
         if ( !fc.exists() ) fc.create();
         d = fc.openDataOutputStream();
         byte[] b = new byte[Content.length()];
@@ -318,17 +323,21 @@ public class Lib_jsr75ex {
       } catch (IOException e) {
           // Some problem file creating or getting it to write.
           // Abort the writing operation.
+       } finally {
+          try { if (d!=null) d.close(); if (fc!=null) fc.close(); } catch (IOException e) {}
        }
     }
 // No feedback.
     public static void delete_file(String path) {
        try {
           open(Connector.READ_WRITE, path);
+          if (connection == null) return;
           connection.delete();
           close();
         } catch (IOException e) {
            // Some problem accessing the file.
            // Abort the deleting operation.
+           close();
 	 }
      }
     /**
@@ -420,8 +429,9 @@ public class Lib_jsr75ex {
      * written, 0 when it can't be.
      */
     public static int write_bytes(String url, byte[] data) {
+        FileConnection fc = null;
         try {
-            FileConnection fc = (FileConnection) Connector.open(url);
+            fc = (FileConnection) Connector.open(url);
             if (fc.exists()) fc.truncate(0);
             else fc.create();
             OutputStream os = fc.openOutputStream();
@@ -430,6 +440,7 @@ public class Lib_jsr75ex {
             fc.close();
             return 1;
         } catch (IOException e) {
+            try { if (fc != null) fc.close(); } catch (IOException x) {}
             return 0;
         }
     }
@@ -439,6 +450,7 @@ public class Lib_jsr75ex {
         int retval=0;
         if (connection!=null){
             if(connection.exists()) retval=1;
+            close();
         }
         return retval;
     }

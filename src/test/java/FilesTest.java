@@ -10,8 +10,9 @@ import org.junit.jupiter.api.Test;
 class FilesTest {
 
     @Test
-    void cyrillicRoundTripAndListings() throws Exception {
+    void cyrillicRoundTripListingsAndClosedConnections() throws Exception {
         Phone.start();
+        int open = Phone.connections();
         Lib_jsr75ex.mkdir("e/t");
         Lib_jsr75ex.mkdir("e/t/empty");
         String text = "\u0401\u043b\u043a\u0430 \u0451\u043b\u043a\u0430 \u0410\u044f";
@@ -32,6 +33,10 @@ class FilesTest {
         assertEquals("", Lib_jsr75ex.findfirst("e/t/empty/"));
         assertEquals("a.txt|b.txt|", sorted(Lib_jsr75ex.get_files("e/t/")));
         assertEquals("empty/|", Lib_jsr75ex.get_dirs("e/t/"));
+        assertEquals(1, Lib_jsr75ex.file_exists("e/t/b.txt"));
+        assertEquals(open, Phone.connections(), "each connection closed");
+        // a path that can't be opened: nothing to delete, and nothing thrown
+        Lib_jsr75ex.delete_file("");
     }
 
     static String sorted(String list) {

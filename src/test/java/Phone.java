@@ -87,6 +87,18 @@ class Phone {
         return focus.getInt(f);
     }
 
+    /** How many file connections the program holds open, as the emulator counts them. */
+    static int connections() throws Exception {
+        Object c = javax.microedition.io.Connector.open("file:///e/");
+        Field impl = c.getClass().getDeclaredField("notifyClosed");
+        impl.setAccessible(true);
+        Field open = impl.getType().getDeclaredField("openConnection");
+        open.setAccessible(true);
+        int n = ((java.util.List) open.get(impl.get(c))).size();
+        ((javax.microedition.io.Connection) c).close();
+        return n - 1;
+    }
+
     /** Waits for the canvas to be shown anew. */
     static void canvas() throws Exception {
         long end = System.currentTimeMillis() + 30000;
