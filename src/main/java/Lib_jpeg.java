@@ -10,10 +10,11 @@ public class Lib_jpeg
 {
     public static void saveimage(Image img,int Quality,String FileName){
        FileConnection fc=null;
+       OutputStream os=null;
         try{
             fc=(FileConnection)Connector.open("file://"+FileName); //Abrir o arquivo na maquina J3ME
-            fc.create(); //Criar o arquivo físico
-            OutputStream os=fc.openDataOutputStream();
+            if(fc.exists())fc.truncate(0);else fc.create(); //Criar o arquivo físico
+            os=fc.openDataOutputStream();
             new JpegEncoder(img,Quality,os);
             int t1=0,t2=0,t3=0;
             os.write(new byte[]{(byte)t1,(byte)t2,(byte)t3});
@@ -21,5 +22,8 @@ public class Lib_jpeg
             os.close();
             ((Connection)fc).close();
         }catch(IOException ex){}
+        finally{
+            try{if(os!=null)os.close();if(fc!=null)((Connection)fc).close();}catch(IOException ex){}
+        }
     }
 }

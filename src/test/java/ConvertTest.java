@@ -56,12 +56,15 @@ class ConvertTest {
     }
 
     @Test
-    void pngKeepsAlphaAndFailsWhereItCantWrite() throws Exception {
+    void pngKeepsAlphaJpegReplacesAndPngFailsWhereItCantWrite() throws Exception {
         int[] px = { 0x00FF0000, 0x8000FF00, 0xFF0000FF, 0x12345678 };
         Image img = Image.createRGBImage(px, 2, 2, true);
         assertEquals(1, Lib_png.save_png(img, "/e/cv/alpha.png"));
         BufferedImage back = Pictures.read(new File(Phone.e, "cv/alpha.png"));
         for (int i = 0; i < 4; i++) assertEquals(px[i], back.getRGB(i % 2, i / 2));
+        Lib_jpeg.saveimage(img, 100, "/e/cv/alpha.png");
+        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(Phone.e, "cv/alpha.png").toPath());
+        assertEquals(0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF, "an existing file replaced by a JPEG");
         assertEquals(0, Lib_png.save_png(img, "/e/none/alpha.png"));
     }
 }
