@@ -33,7 +33,7 @@ public static String foldselect() throws Exception
 	int sel;
 	// list index of the ".." entry
 	int th=0;
-	// Holds at most 201 entries; a longer listing overflows the array.
+	// Holds the roots' 201 entries at most; each folder's listing gets an array of its own size.
 	int[] th1=new int[201];
 	Command c;
 	path9="/";
@@ -85,6 +85,7 @@ public static String foldselect() throws Exception
 					FW.CD=FW.L;
 					FW.L.setCommandListener(FW.fw);
 				th=FW.L.append("..",null);
+				th1=new int[Lib_parse.len()];
 				for(i=0;i<=Lib_parse.len()-1;i++)
 					th1[i]=FW.L.append(Lib_parse.get(i),null);
 				FW.CD.addCommand(ok);

@@ -25,6 +25,8 @@ class MenuTest {
         Phone.start();
         Pictures.png(new File(Phone.e, "m/p/land.png"), 30, 20);
         new File(Phone.e, "m/empty").mkdir();
+        new File(Phone.e, "m/many").mkdir();
+        for (int i = 0; i < 250; i++) new File(Phone.e, "m/many/" + i).createNewFile();
     }
 
     static String[] entries(List l) {
@@ -47,7 +49,10 @@ class MenuTest {
         assertArrayEquals(new String[] { ".." }, entries(empty));
         Phone.choose("..", "OK");
         List e = (List) Phone.await("OK");
-        assertArrayEquals(new String[] { "..", "empty/", "p/" }, entries(e));
+        assertArrayEquals(new String[] { "..", "empty/", "many/", "p/" }, entries(e));
+        Phone.choose("many/", "OK");
+        assertEquals(251, ((List) Phone.await("OK")).size());
+        Phone.choose("..", "OK");
         Phone.choose("p/", "OK");
         Phone.choose("land.png", "OK");
         Form f = (Form) Phone.await("Ok");
