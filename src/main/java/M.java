@@ -40,13 +40,13 @@ public class M extends Canvas implements Runnable {
 
 
       /**
-       * Exceptions from R end the thread without being reported.
+       * An exception from a tool is not reported; the main menu starts again.
        */
       public void run() {
           try {
               R();
           } catch (Exception e) {
-              ;
+              run();
           }
       }
 

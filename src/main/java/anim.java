@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 /**
- * Tools for building a GIF from single images and splitting a GIF into files. Both are limited to
- * 99 frames held in static arrays.
+ * Tools for building a GIF from single images and splitting a GIF into files. A new GIF is limited
+ * to 99 frames held in static arrays; unpacking makes the frame array as large as the GIF needs.
  */
 public class anim {
 
@@ -48,7 +48,8 @@ public class anim {
 
      /**
       * Asks for a quality (100, 75, 50 or 25), then repeatedly picks an image and a delay until
-      * the user finishes. The GIF is written as anim.gif in the last image's folder.
+      * the user finishes or 99 frames are in. The GIF is written as anim.gif in the last image's
+      * folder.
       */
      public static void new_() throws Exception {
 
@@ -149,7 +150,7 @@ public class anim {
                     FW.CD.removeCommand(ok);
 
 
-            } while (FW.L.getSelectedIndex() != finish);
+            } while (FW.L.getSelectedIndex() != finish && i < delay.length);
             // strip path from filename
             Lib_parse.line(s,String.valueOf('/'));
             save = new String();
@@ -218,6 +219,7 @@ public class anim {
            FW.CD=FW.F;
             finish = FW.F.append("Gi\u1ea3i n\u00e9n trong qu\u00e1 tr\u00ecnh ...");
             n = Lib_anigif3.load_gif_fs(new StringBuffer().append("file://").append(s).toString());
+            if (n >= frame.length) frame = new Image[n + 1];
             Image ImIm=Lib_anigif3.get_frame();
             frame[i - 1] = ImIm;
             first = new String(Lib_imtostr.imagetostring(frame[i - 1]));
