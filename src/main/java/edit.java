@@ -32,6 +32,7 @@ public class edit
 		names=filesystem.foldselect();
 		String mes;
 		mes=new String(names);
+		String base=mes.substring(0,mes.lastIndexOf('.')>mes.lastIndexOf('/')?mes.lastIndexOf('.'):mes.length());
 		Image aaa;
 		aaa=Lib_imloadjsr75.loadimage(mes);
 		a=aaa;
@@ -77,17 +78,17 @@ public class edit
 			int n = FW.L.getSelectedIndex();
 			if(n==0)
 			{
-			 // The saved name replaces the last four characters, so photo.png becomes
-			 // photo_edit.jpg; an existing copy is deleted first.
-			 if(Lib_jsr75ex.file_exists(mes.substring(0,mes.length()-4)+"_edit.jpg")==1){
-	Lib_jsr75ex.delete_file(mes.substring(0,mes.length()-4)+"_edit.jpg");}
-				Lib_jpeg.saveimage(a,100,mes.substring(0,mes.length()-4)+"_edit.jpg");
+			 // The saved name replaces the extension, so photo.png becomes photo_edit.jpg; an
+			 // existing copy is deleted first.
+			 if(Lib_jsr75ex.file_exists(base+"_edit.jpg")==1){
+	Lib_jsr75ex.delete_file(base+"_edit.jpg");}
+				Lib_jpeg.saveimage(a,100,base+"_edit.jpg");
 				FW.F=new Form("");
 		FW.F.setCommandListener(FW.fw);
 		Display.getDisplay(FW.fw).setCurrent(FW.F);
 		FW.CD=FW.F;
 				FW.F.append("A\u0309nh \u0111a\u0303 l\u01b0u");
-				FW.F.append(mes.substring(0,mes.length()-4)+"_edit.jpg");
+				FW.F.append(base+"_edit.jpg");
 				FW.CD.addCommand(ok);
 			Lib_ui.list_set_select_command(ok);
 			do{c=FW.take();}while(c!=ok);
