@@ -31,11 +31,8 @@ public class M extends Canvas implements Runnable {
       
 // mgsi: menu general selected item
       public static int        mgsi;
-      /**
-       * Anchor 20 is TOP|LEFT, so the buffer image fills from the origin.
-       */
       public void paint(Graphics graphics) {
-          graphics.drawImage(I, 0, 0, 20);
+          graphics.drawImage(I, 0, 0, Graphics.TOP | Graphics.LEFT);
       }
 
 
@@ -95,9 +92,8 @@ public class M extends Canvas implements Runnable {
         m4 = 0;
         m5 = 0;
         mgsi = 0;
-        // Types 4 and 7 are Command.OK and Command.EXIT.
-        ok = new Command("Ok", 4, 1);
-        exit = new Command("Thoa\u0301t", 7, 1);
+        ok = new Command("Ok", Command.OK, 1);
+        exit = new Command("Thoa\u0301t", Command.EXIT, 1);
         do {
 
             FW.L = new List("\u0110\u00f4\u0309i \u0111i\u0323nh da\u0323ng", Choice.IMPLICIT);

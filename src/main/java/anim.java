@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Tools for building a GIF from single images and splitting a GIF into files. A new GIF is limited
@@ -62,7 +63,7 @@ public class anim {
 
               Command    cmd_ok     = new Command(new String(), Command.SCREEN, 1);
               Command    cmd_cancel = new Command("Tr\u01a1\u0309 v\u00ea\u0300", Command.BACK, 1);
-              anim.ok = new Command("Ok", 4, 1);
+              anim.ok = new Command("Ok", Command.OK, 1);
               FW.L = new List("Cho\u0323n ch\u00e2\u0301t l\u01b0\u01a1\u0323ng l\u01b0u", Choice.IMPLICIT);
               Display.getDisplay(FW.fw).setCurrent(FW.L);
               FW.CD = FW.L;
@@ -104,7 +105,7 @@ public class anim {
                if(!a){ FW.F=new Form(new String());
                        FW.F.setCommandListener(FW.fw);
                        FW.CD=FW.F;
-                       delayItem = FS.Lj("Ta\u0323m d\u01b0\u0300ng","100",5,2);
+                       delayItem = FS.Lj("Ta\u0323m d\u01b0\u0300ng","100",5,TextField.NUMERIC);
                        FW.CD.addCommand(ok);
                        FW.CD.addCommand(allChoice);
                        Display.getDisplay(FW.fw).setCurrent(FW.F);
@@ -123,7 +124,7 @@ public class anim {
                   a = true;
                   String ea2 = FS.ja(delayItem);
                   // With a shared delay, slot 0 holds the value used for every frame.
-                  delay[(1 - 1)] = S.parseInt(ea2);
+                  delay[0] = S.parseInt(ea2);
                   }
 
                   FW.F=new Form(new String());
@@ -171,7 +172,7 @@ public class anim {
 
             // Frames are numbered 1..i here, while the arrays are 0-based, hence n - 1.
             while (i >= n) {
-                if (a==true)  { Lib_gif.set_delay(delay[(1 - 1)]); }
+                if (a==true)  { Lib_gif.set_delay(delay[0]); }
                 if (a==false) { Lib_gif.set_delay(delay[(n - 1)]); }
                add = Lib_gif.add_frame(frame[(n - 1)]);
                n++;
@@ -208,7 +209,7 @@ public class anim {
       String first;
       String root=new String();
 
-                  ok       = new Command("Ok", 4, 1);
+                  ok       = new Command("Ok", Command.OK, 1);
                   i = 1;   
            s = new String(filesystem.foldselect());
            FW.F=new Form(new String());
@@ -246,7 +247,7 @@ public class anim {
                Lib_gif.init(100);
                add = Lib_gif.add_frame(frame[(n - 1)]);
                String Values=new String(save.substring(1, save.length()));
-              String name = new StringBuffer().append(Values).append((char)47).append(n).toString();
+              String name = new StringBuffer().append(Values).append('/').append(n).toString();
               finish = Lib_gif.close(new StringBuffer().append(name).append(".gif").toString());
               n++;
           }

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
@@ -41,7 +42,7 @@ public class convert
 		FW.CD=FW.F;
 		path="Chuy\u1ec3n \u0111\u1ed5i h\u00ecnh \u1ea3nh : "+path;
 		FW.F.append(path);
-		int fi=FS.Lj("Chuy\u00ea\u0309n \u0111\u00f4\u0309i va\u0300o",1);
+		int fi=FS.Lj("Chuy\u00ea\u0309n \u0111\u00f4\u0309i va\u0300o",Choice.EXCLUSIVE);
 		FS.I(fi,"bmp");
 		FS.I(fi,"gif");
 		FS.I(fi,"jpg");
