@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.OutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Image;
@@ -20,10 +19,10 @@ public class Lib_jpeg
             os.write(new byte[]{(byte)t1,(byte)t2,(byte)t3});
             os.flush();
             os.close();
-            ((Connection)fc).close();
+            fc.close();
         }catch(IOException ex){}
         finally{
-            try{if(os!=null)os.close();if(fc!=null)((Connection)fc).close();}catch(IOException ex){}
+            try{if(os!=null)os.close();if(fc!=null)fc.close();}catch(IOException ex){}
         }
     }
 }

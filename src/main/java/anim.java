@@ -73,7 +73,7 @@ public class anim {
                            FW.L.append("50",null);
                            FW.L.append("25",null);
               FW.CD.addCommand(ok);
-              ((List)FW.L).setSelectCommand(ok);
+              FW.L.setSelectCommand(ok);
               FW.CD.addCommand(cmd_cancel);
               Command FWCT;
               do
@@ -109,7 +109,7 @@ public class anim {
                        FW.CD.addCommand(ok);
                        FW.CD.addCommand(allChoice);
                        Display.getDisplay(FW.fw).setCurrent(FW.F);
-                       ((List)FW.L).setSelectCommand(ok);
+                       FW.L.setSelectCommand(ok);
                        do
                        { FWCT=FW.take();}
                        while((FWCT != ok) & (FWCT != allChoice));
@@ -144,7 +144,7 @@ public class anim {
                     FW.L.append("Th\u00eam h\u00ecnh \u1ea3nh ti\u1ebfp theo", null);
                     finish = FW.L.append("K\u00ea\u0301t thu\u0301c a\u0309nh \u0111\u00f4\u0323ng", null);
                     FW.CD.addCommand(ok);
-                    ((List)FW.L).setSelectCommand(ok);
+                    FW.L.setSelectCommand(ok);
                     do
                           { FWCT=FW.take();}
                     while (FWCT!= ok);
@@ -188,7 +188,7 @@ public class anim {
 
               FW.CD.addCommand(ok);
 
-              ((List)FW.L).setSelectCommand(ok);
+              FW.L.setSelectCommand(ok);
               do
                           { FWCT=FW.take();}
               while (FWCT != ok);
@@ -258,7 +258,7 @@ public class anim {
           finish = FW.F.append("Gi\u1ea3i n\u00e9n h\u00ecnh \u1ea3nh \u0111\u1ed9ng!");
           FW.CD.addCommand(ok);
 
-          ((List)FW.L).setSelectCommand(ok);
+          FW.L.setSelectCommand(ok);
           Command FWCT;
           do
                           { FWCT=FW.take();}
