@@ -15,8 +15,7 @@ public class Lib_jpeg
             if(fc.exists())fc.truncate(0);else fc.create(); //Criar o arquivo físico
             os=fc.openDataOutputStream();
             new JpegEncoder(img,Quality,os);
-            int t1=0,t2=0,t3=0;
-            os.write(new byte[]{(byte)t1,(byte)t2,(byte)t3});
+            os.write(new byte[3]);
             os.flush();
             os.close();
             fc.close();

@@ -26,10 +26,8 @@ public class Lib_ui {
      * dropped.
      */
     public static void   choice_set_selected(int ChoiceIndex,int Lnewindex,int State){
-       boolean St;
-       St=(0!=State);
         try{
-         ((ChoiceGroup)FW.F.get(ChoiceIndex)).setSelectedIndex(Lnewindex,St);
+         ((ChoiceGroup)FW.F.get(ChoiceIndex)).setSelectedIndex(Lnewindex,State!=0);
        } catch(Exception e){}
     }
     /**

@@ -83,9 +83,6 @@ public class M extends Canvas implements Runnable {
         IC = new int[25];
         KC = 0;
         KP = 0;
-        gtc = new Command(new String(), Command.SCREEN, 1);
-        ok = new Command(new String(), Command.SCREEN, 1);
-        exit = new Command(new String(), Command.SCREEN, 1);
         m1 = 0;
         m2 = 0;
         m3 = 0;

@@ -61,7 +61,6 @@ public class anim {
       boolean a = false;
 
 
-              Command    cmd_ok     = new Command(new String(), Command.SCREEN, 1);
               Command    cmd_cancel = new Command("Tr\u01a1\u0309 v\u00ea\u0300", Command.BACK, 1);
               anim.ok = new Command("Ok", Command.OK, 1);
               FW.L = new List("Cho\u0323n ch\u00e2\u0301t l\u01b0\u01a1\u0323ng l\u01b0u", Choice.IMPLICIT);
@@ -95,7 +94,7 @@ public class anim {
             i = 0;
             do {
 
-               s = new String(filesystem.foldselect());
+               s = filesystem.foldselect();
                Display.getDisplay(FW.fw).setCurrent(FW.F);
                 FW.CD=FW.F;
                i++;
@@ -116,15 +115,13 @@ public class anim {
                        FW.CD.removeCommand(ok);
                        FW.CD.removeCommand(allChoice);
 
-                       String ea = FS.ja(delayItem);
-                       delay[i - 1] = S.parseInt(ea);
+                       delay[i - 1] = S.parseInt(FS.ja(delayItem));
 
                // same delay for all frames
                if(FWCT==allChoice){
                   a = true;
-                  String ea2 = FS.ja(delayItem);
                   // With a shared delay, slot 0 holds the value used for every frame.
-                  delay[0] = S.parseInt(ea2);
+                  delay[0] = S.parseInt(FS.ja(delayItem));
                   }
 
                   FW.F=new Form(new String());
@@ -134,8 +131,7 @@ public class anim {
 
                }
 
-               Image ImIm=Lib_imloadjsr75.loadimage(s);
-               frame[i - 1] = ImIm ;
+               frame[i - 1] = Lib_imloadjsr75.loadimage(s);
 
                     FW.L = new List("Th\u00eam ti\u00ea\u0301p theo kh\u00f4ng?", Choice.IMPLICIT);
                     Display.getDisplay(FW.fw).setCurrent(FW.L);
@@ -160,7 +156,7 @@ public class anim {
             // "e:/p/a.png" gives "/e:/p".
             while (Lib_parse.len()-2 >= i2) {
               
-               save = new String(save + ('/') + Lib_parse.get(i2));
+               save = save + '/' + Lib_parse.get(i2);
                i2++;
             }
 
@@ -178,8 +174,7 @@ public class anim {
                n++;
          }
             // The leading '/' is dropped for the write path but kept in the path that is shown.
-            String Values= new String(save.substring(1, save.length()));
-            String path = new StringBuffer(Values).append("/anim.gif").toString();
+            String path = new StringBuffer(save.substring(1)).append("/anim.gif").toString();
             finish = Lib_gif.close(path);
             FW.F.delete(m1);
             m1 = FW.F.append("A\u0309nh \u0111\u00f4\u0323ng ta\u0323o ra!");
@@ -199,19 +194,11 @@ public class anim {
      * and so on in the same folder.
      */
     public static void unpack() throws Exception {
-     Image[]         Auframe        = new Image[99];
-
-     M.IC[0] = 0;
-     do {
-       Auframe[M.IC[0]] = Image.createImage(1, 1);
-      M.IC[0]++;
-      } while (M.IC[0] <= 98);
       String first;
-      String root=new String();
 
                   ok       = new Command("Ok", Command.OK, 1);
                   i = 1;   
-           s = new String(filesystem.foldselect());
+           s = filesystem.foldselect();
            FW.F=new Form(new String());
            FW.F.setCommandListener(FW.fw);
            Display.getDisplay(FW.fw).setCurrent(FW.F);
@@ -221,15 +208,13 @@ public class anim {
             finish = FW.F.append("Gi\u1ea3i n\u00e9n trong qu\u00e1 tr\u00ecnh ...");
             n = Lib_anigif3.load_gif_fs(new StringBuffer().append("file://").append(s).toString());
             if (n >= frame.length) frame = new Image[n + 1];
-            Image ImIm=Lib_anigif3.get_frame();
-            frame[i - 1] = ImIm;
-            first = new String(Lib_imtostr.imagetostring(frame[i - 1]));
+            frame[i - 1] = Lib_anigif3.get_frame();
+            first = Lib_imtostr.imagetostring(frame[i - 1]);
             String second;
             // read frames until the first one comes round again
             do {
             i++;
-            ImIm=Lib_anigif3.get_frame();
-            frame[i - 1] = ImIm ;
+            frame[i - 1] = Lib_anigif3.get_frame();
             second = Lib_imtostr.imagetostring(frame[i - 1]);
            } while (!(second.compareTo(first) == 0));
             Lib_parse.line(s,String.valueOf('/'));
@@ -237,7 +222,7 @@ public class anim {
             save = new String();
             i2 = 0;
             while (Lib_parse.len()-2 >= i2) {
-               save = new String(save + ('/')+ Lib_parse.get(i2));
+               save = save + '/' + Lib_parse.get(i2);
                i2++;
             }
             n = 1;
@@ -246,8 +231,7 @@ public class anim {
           while (i-1 >= n) {
                Lib_gif.init(100);
                add = Lib_gif.add_frame(frame[(n - 1)]);
-               String Values=new String(save.substring(1, save.length()));
-              String name = new StringBuffer().append(Values).append('/').append(n).toString();
+              String name = new StringBuffer().append(save.substring(1)).append('/').append(n).toString();
               finish = Lib_gif.close(new StringBuffer().append(name).append(".gif").toString());
               n++;
           }

@@ -15,21 +15,9 @@ public class convert
 {
 	public static void convert () throws Exception
 	{
-		
-		int x0,y0;
-		
-		Command C=new Command("",Command.SCREEN,1);
-		Command C1=new Command("",Command.SCREEN,1);
-		Command C2=new Command("",Command.SCREEN,1);
-		
-		x0=1; y0=1;
-
-
-		Image img=Image.createImage(x0,y0);
-		Image imer= Image.createImage(x0,y0);
-		Image mirror=Image.createImage(x0,y0);
+		Image imer= Image.createImage(1,1);
+		Image mirror=Image.createImage(1,1);
 		String s;
-		s=new String();
 		Command ok =new Command("Ok",Command.OK,1);
 		Command back=new Command("Tr\u01a1\u0309 v\u00ea\u0300",Command.EXIT,1);
 		Command c;
@@ -37,7 +25,7 @@ public class convert
 		String path;
 		path=filesystem.foldselect();
 		String filename;
-		filename=new String(path);
+		filename=path;
 		Display.getDisplay(FW.fw).setCurrent(FW.F);
 		FW.CD=FW.F;
 		path="Chuy\u1ec3n \u0111\u1ed5i h\u00ecnh \u1ea3nh : "+path;
@@ -110,10 +98,9 @@ public class convert
 	if(cig==3)rec=25;
 	Lib_gif.init(rec);
 	Lib_gif.add_frame(a1);
-	int q=filename.length();
 	// The GIF name drops the first character of the path, unlike the other formats, which append
 	// to the full path.
-	s=new String(filename.substring(1,q));
+	s=filename.substring(1);
 	
 	// Lib_gif.init must run before add_frame and close, which writes the single-frame file.
 	Lib_gif.close(s+".gif");

@@ -15,11 +15,7 @@ public class edit
 	 */
 	public static void open () throws Exception
 	{
-		Image b=Image.createImage(1,1);
 		Image a;
-		Command C=new Command("",Command.SCREEN,1);
-		Command C1=new Command("",Command.SCREEN,1);
-		Command C2=new Command("",Command.SCREEN,1);
 		// -1 while an effect is applied, 0 when the image is the original
 		int bw=0;
 		// list index of the "reset all" entry
@@ -30,13 +26,10 @@ public class edit
 		Command ok =new Command("Ok",Command.OK,1);
 		Command back=new Command("Tr\u01a1\u0309 v\u00ea\u0300",Command.BACK,2);
 		names=filesystem.foldselect();
-		String mes;
-		mes=new String(names);
-		String base=mes.substring(0,mes.lastIndexOf('.')>mes.lastIndexOf('/')?mes.lastIndexOf('.'):mes.length());
+		String base=names.substring(0,names.lastIndexOf('.')>names.lastIndexOf('/')?names.lastIndexOf('.'):names.length());
 		Image aaa;
-		aaa=Lib_imloadjsr75.loadimage(mes);
+		aaa=Lib_imloadjsr75.loadimage(names);
 		a=aaa;
-		Image NO=Image.createImage(1,1);
 		// true when the image fits the screen width and is drawn unscaled
 		boolean bignail=false;
 		// Width is compared only; a tall narrow image is still drawn unscaled and may run past the

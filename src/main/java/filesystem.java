@@ -15,7 +15,7 @@ public class filesystem
 		int i;
 
 		for(i=a.length()-2;i>=1;i--)
-			if(S.gc(a,i)=='/'){b=new String(a.substring(0,i+1));break;}
+			if(S.gc(a,i)=='/'){b=a.substring(0,i+1);break;}
 		return b;
 
 	}
@@ -33,11 +33,8 @@ public static String foldselect() throws Exception
 	int sel;
 	// list index of the ".." entry
 	int th=0;
-	// Holds the roots' 201 entries at most; each folder's listing gets an array of its own size.
-	int[] th1=new int[201];
 	Command c;
 	path9="/";
-	Command C=new Command("",Command.SCREEN,1);
 	Command ok=new Command("OK",Command.OK,1);
 				Lib_parse.line(Lib_jsr75ex.get_roots(),String.valueOf('|'));
 	FW.L=new List("Cho\u0323n \u00f4\u0309 \u0111i\u0303a",List.IMPLICIT);
@@ -46,7 +43,7 @@ public static String foldselect() throws Exception
 					FW.CD=FW.L;
 					FW.L.setCommandListener(FW.fw);
 				for(i=0;i<=Lib_parse.len()-1;i++)
-					th1[i]=FW.L.append(Lib_parse.get(i),null);
+					FW.L.append(Lib_parse.get(i),null);
 				FW.CD.addCommand(ok);
 				Lib_ui.list_set_select_command(ok);
 				do{c=FW.take();}while(c!=ok);
@@ -63,7 +60,6 @@ public static String foldselect() throws Exception
 				path9=pathback(path9);
 			}
 
-			path9=new String(path9);
 			// Going up past a root yields "", which restarts selection from the root list.
 			if(path9.compareTo("")==0) 
 				path9=foldselect();
@@ -71,12 +67,9 @@ public static String foldselect() throws Exception
 			if(!(a.compareTo(String.valueOf('/'))==0))
 				break;
 			s1=Lib_jsr75ex.get_dirs(path9);
-			s1=new String(s1);
 			s=Lib_jsr75ex.get_files(path9);
-			s=new String(s);
 			if(s1.compareTo("")==0) s1=s;
 			else	{s1+=String.valueOf('|');s1+=s;}
-			s1=new String(s1);
 			Lib_parse.clear();
 			Lib_parse.line(s1,String.valueOf('|'));
 			FW.L=new List("Cho\u0323n hi\u0300nh a\u0309nh",List.IMPLICIT);
@@ -85,9 +78,8 @@ public static String foldselect() throws Exception
 					FW.CD=FW.L;
 					FW.L.setCommandListener(FW.fw);
 				th=FW.L.append("..",null);
-				th1=new int[Lib_parse.len()];
 				for(i=0;i<=Lib_parse.len()-1;i++)
-					th1[i]=FW.L.append(Lib_parse.get(i),null);
+					FW.L.append(Lib_parse.get(i),null);
 				FW.CD.addCommand(ok);
 					Lib_ui.list_set_select_command(ok);
 				do{c=FW.take();}while(c!=ok);
@@ -96,7 +88,7 @@ public static String foldselect() throws Exception
 				// ".." becomes -1.
 				sel=FW.L.getSelectedIndex()-1;
 			}
-		return new String(path9);
+		return path9;
 
 	}
          
