@@ -15,34 +15,34 @@ public class edit
 	 */
 	public static void open () throws Exception
 	{
-		Image a;
+		Image image;
 		// -1 while an effect is applied, 0 when the image is the original
-		int bw=0;
+		int edited=0;
 		// list index of the "reset all" entry
-		int n0=-1;
+		int resetItem=-1;
 		int key;
 		Command c;
-		String names;
+		String path;
 		Command ok =new Command("Ok",Command.OK,1);
 		Command back=new Command("Tr\u01a1\u0309 v\u00ea\u0300",Command.BACK,2);
-		names=filesystem.foldselect();
-		String base=names.substring(0,names.lastIndexOf('.')>names.lastIndexOf('/')?names.lastIndexOf('.'):names.length());
-		Image aaa;
-		aaa=Lib_imloadjsr75.loadimage(names);
-		a=aaa;
+		path=filesystem.foldselect();
+		String base=path.substring(0,path.lastIndexOf('.')>path.lastIndexOf('/')?path.lastIndexOf('.'):path.length());
+		Image original;
+		original=Lib_imloadjsr75.loadimage(path);
+		image=original;
 		// true when the image fits the screen width and is drawn unscaled
-		boolean bignail=false;
+		boolean fits=false;
 		// Width is compared only; a tall narrow image is still drawn unscaled and may run past the
 		// bottom.
-		if(M.I.getWidth()>=(a.getWidth())){bignail=true;}
+		if(M.I.getWidth()>=(image.getWidth())){fits=true;}
 		// The ratio of width to height as a real, so a 300x200 image gives 1.5.
-		int wii=F.D(F.fI(a.getWidth()),F.fI(a.getHeight()));
+		int ratio=F.D(F.fI(image.getWidth()),F.fI(image.getHeight()));
 		while(true)
 		{
 			Display.getDisplay(FW.fw).setCurrent(M.T);
 			FW.CD=M.T;
-			if(bignail)M.G.drawImage(a,0,0,Graphics.TOP | Graphics.LEFT);
-			if(!bignail)M.G.drawImage(Lib_canvas.resize_image(a,M.I.getWidth(),F.tI(F.D(F.fI(M.I.getWidth()),wii))),0,0,Graphics.TOP | Graphics.LEFT);
+			if(fits)M.G.drawImage(image,0,0,Graphics.TOP | Graphics.LEFT);
+			if(!fits)M.G.drawImage(Lib_canvas.resize_image(image,M.I.getWidth(),F.tI(F.D(F.fI(M.I.getWidth()),ratio))),0,0,Graphics.TOP | Graphics.LEFT);
 			M.G.setColor(0x000000);M.G.fillRect(0,M.I.getHeight()-M.G.getFont().getHeight(),M.I.getWidth(),M.G.getFont().getHeight());
 			M.G.setColor(0xFFFFFF);
 			M.G.drawString("5 - Menu",M.I.getWidth()/2-M.G.getFont().stringWidth("5 - Menu")/2,M.I.getHeight()-M.G.getFont().getHeight(),Graphics.TOP | Graphics.LEFT);
@@ -50,8 +50,8 @@ public class edit
 			// Waits for a key whose game action is FIRE; M.KC is zeroed each pass so one press is
 			// consumed once.
 			do{key=M.take_key();}while(!((key!=0 ? M.T.getGameAction(key)==Canvas.FIRE : false)));
-			if(bignail)M.G.drawImage(a,0,0,Graphics.TOP | Graphics.LEFT);
-			if(!bignail)M.G.drawImage(Lib_canvas.resize_image(a,M.I.getWidth(),F.tI(F.D(F.fI(M.I.getWidth()),wii))),0,0,Graphics.TOP | Graphics.LEFT);
+			if(fits)M.G.drawImage(image,0,0,Graphics.TOP | Graphics.LEFT);
+			if(!fits)M.G.drawImage(Lib_canvas.resize_image(image,M.I.getWidth(),F.tI(F.D(F.fI(M.I.getWidth()),ratio))),0,0,Graphics.TOP | Graphics.LEFT);
 			FW.L=new List("V\u0103n ba\u0309n",List.IMPLICIT);
 			Display.getDisplay(FW.fw).setCurrent(FW.L);
 			FW.CD=FW.L;
@@ -75,7 +75,7 @@ public class edit
 			 // existing copy is deleted first.
 			 if(Lib_jsr75ex.file_exists(base+"_edit.jpg")==1){
 	Lib_jsr75ex.delete_file(base+"_edit.jpg");}
-				Lib_jpeg.saveimage(a,100,base+"_edit.jpg");
+				Lib_jpeg.saveimage(image,100,base+"_edit.jpg");
 				FW.F=new Form("");
 		FW.F.setCommandListener(FW.fw);
 		Display.getDisplay(FW.fw).setCurrent(FW.F);
@@ -104,9 +104,9 @@ public class edit
 				FW.L.append("Me\u0301o",null);
 				FW.L.append("\u0110en-tr\u0103\u0301ng",null);
 
-				if(bw==-1)
+				if(edited==-1)
 				{
-				n0=FW.L.append("Thi\u00ea\u0301t l\u00e2\u0323p la\u0323i t\u00e2\u0301t ca\u0309",null);
+				resetItem=FW.L.append("Thi\u00ea\u0301t l\u00e2\u0323p la\u0323i t\u00e2\u0301t ca\u0309",null);
 				}
 				FW.CD.addCommand(ok);
 				FW.CD.addCommand(back);
@@ -116,16 +116,16 @@ public class edit
 				FW.CD.removeCommand(back);
 				if(c==ok)
 				{
-				int cig=FW.L.getSelectedIndex();
-				if(cig!=n0)
+				int effect=FW.L.getSelectedIndex();
+				if(effect!=resetItem)
 				{
 				// Effects apply to the current image, so choosing two in turn combines them.
-				a=Lib_effects.effect(a,cig);bw=-1;
+				image=Lib_effects.effect(image,effect);edited=-1;
 				}
-				if(cig==n0)
+				if(effect==resetItem)
 				{
 				// Reset restores the image as loaded, dropping all effects.
-				a=aaa;bw=0;
+				image=original;edited=0;
 				}
 				}
 				n=0;
