@@ -15,8 +15,8 @@ public class convert
 {
 	public static void convert () throws Exception
 	{
-		Image imer= Image.createImage(1,1);
-		Image mirror=Image.createImage(1,1);
+		Image errorIcon= Image.createImage(1,1);
+		Image doneIcon=Image.createImage(1,1);
 		String s;
 		Command ok =new Command("Ok",Command.OK,1);
 		Command back=new Command("Tr\u01a1\u0309 v\u00ea\u0300",Command.EXIT,1);
@@ -50,29 +50,29 @@ public class convert
 		if(c==ok){
 			// The format index follows the order the entries were added: 0 bmp, 1 gif, 2 jpg, 3
 			// png.
-			int ID=FS.L(fi);
+			int format=FS.L(fi);
 			FW.F=new Form("");
 			FW.F.setCommandListener(FW.fw);
 			Display.getDisplay(FW.fw).setCurrent(FW.F);
 			FW.CD=FW.F;
-			Image a1;
+			Image image;
 			// The image is loaded only after ok, so choosing back never reads the file.
-			a1=Lib_imloadjsr75.loadimage(filename);
-			if(ID==0){
+			image=Lib_imloadjsr75.loadimage(filename);
+			if(format==0){
 				FW.F.append("\u0110ang chuy\u00ea\u0309n \u0111\u00f4\u0309i...");
-			Lib_bmp.savebmp(a1,filename+".bmp");
+			Lib_bmp.savebmp(image,filename+".bmp");
 			FW.F=new Form("");
 		FW.F.setCommandListener(FW.fw);
 		Display.getDisplay(FW.fw).setCurrent(FW.F);
 		FW.CD=FW.F;
-		FW.A=new Alert("\u0110a\u0303 xong!","Hi\u0300nh a\u0309nh chuy\u00ea\u0309n \u0111\u00f4\u0309i!",mirror,AlertType.INFO);
+		FW.A=new Alert("\u0110a\u0303 xong!","Hi\u0300nh a\u0309nh chuy\u00ea\u0309n \u0111\u00f4\u0309i!",doneIcon,AlertType.INFO);
 		Display.getDisplay(FW.fw).setCurrent(FW.A);
        		FW.CD=FW.A;
 		FW.A.setCommandListener(FW.fw);
 		Thread.sleep(3000);
 
 			}
-			if(ID==1){
+			if(format==1){
 				FW.L=new List("Cho\u0323n ch\u00e2\u0301t l\u01b0\u01a1\u0323ng l\u01b0u",List.IMPLICIT);
 		       		Display.getDisplay(FW.fw).setCurrent(FW.L);
 		       		FW.CD=FW.L;
@@ -97,7 +97,7 @@ public class convert
 	if(cig==2)rec=50;
 	if(cig==3)rec=25;
 	Lib_gif.init(rec);
-	Lib_gif.add_frame(a1);
+	Lib_gif.add_frame(image);
 	// The GIF name drops the first character of the path, unlike the other formats, which append
 	// to the full path.
 	s=filename.substring(1);
@@ -108,14 +108,14 @@ public class convert
 		FW.F.setCommandListener(FW.fw);
 		Display.getDisplay(FW.fw).setCurrent(FW.F);
 		FW.CD=FW.F;
-		FW.A=new Alert("\u0110a\u0303 xong!","Hi\u0300nh a\u0309nh chuy\u00ea\u0309n \u0111\u00f4\u0309i!",mirror,AlertType.INFO);
+		FW.A=new Alert("\u0110a\u0303 xong!","Hi\u0300nh a\u0309nh chuy\u00ea\u0309n \u0111\u00f4\u0309i!",doneIcon,AlertType.INFO);
 		Display.getDisplay(FW.fw).setCurrent(FW.A);
        		FW.CD=FW.A;
 		FW.A.setCommandListener(FW.fw);
 		Thread.sleep(3000);
 
 			}
-			if(ID==2){
+			if(format==2){
 				FW.L=new List("Cho\u0323n ch\u00e2\u0301t l\u01b0\u01a1\u0323ng l\u01b0u",List.IMPLICIT);
 		       		Display.getDisplay(FW.fw).setCurrent(FW.L);
 		       		FW.CD=FW.L;
@@ -139,13 +139,13 @@ public class convert
 	if(cig==2)rec=50;
 	if(cig==3)rec=25;
 	if(Lib_jsr75ex.file_exists(filename+".jpg")==1)Lib_jsr75ex.delete_file(filename+".jpg");
-	Lib_jpeg.saveimage(a1,rec,filename+".jpg");
+	Lib_jpeg.saveimage(image,rec,filename+".jpg");
 
 			FW.F=new Form("");
 		FW.F.setCommandListener(FW.fw);
 		Display.getDisplay(FW.fw).setCurrent(FW.F);
 		FW.CD=FW.F;
-		FW.A=new Alert("\u0110a\u0303 xong!","Hi\u0300nh a\u0309nh chuy\u00ea\u0309n \u0111\u00f4\u0309i!",mirror,AlertType.INFO);
+		FW.A=new Alert("\u0110a\u0303 xong!","Hi\u0300nh a\u0309nh chuy\u00ea\u0309n \u0111\u00f4\u0309i!",doneIcon,AlertType.INFO);
 		Display.getDisplay(FW.fw).setCurrent(FW.A);
        		FW.CD=FW.A;
 		FW.A.setCommandListener(FW.fw);
@@ -154,21 +154,21 @@ public class convert
 
 
 			}
-			if(ID==3){
+			if(format==3){
 			 
 			FW.F.append("\u0110ang chuy\u00ea\u0309n \u0111\u00f4\u0309i...");
 		// A return of 1 counts as success; any other value shows the size error alert.
-		int n=Lib_png.save_png(a1,filename+".png");
+		int n=Lib_png.save_png(image,filename+".png");
 		FW.F=new Form("");
 		FW.F.setCommandListener(FW.fw);
 		Display.getDisplay(FW.fw).setCurrent(FW.F);
 		FW.CD=FW.F;
-		if(n==1){	FW.A=new Alert("\u0110a\u0303 xong!","Hi\u0300nh a\u0309nh chuy\u00ea\u0309n \u0111\u00f4\u0309i!",mirror,AlertType.INFO);
+		if(n==1){	FW.A=new Alert("\u0110a\u0303 xong!","Hi\u0300nh a\u0309nh chuy\u00ea\u0309n \u0111\u00f4\u0309i!",doneIcon,AlertType.INFO);
 			Display.getDisplay(FW.fw).setCurrent(FW.A);
 			FW.CD=FW.A;
 			FW.A.setCommandListener(FW.fw);
 }
-		else	{	FW.A=new Alert("L\u00f4\u0303i!","Kh\u00f4ng th\u00ea\u0309 l\u01b0u a\u0309nh! C\u00f3 l\u1ebd h\u00ecnh \u1ea3nh k\u00edch th\u01b0\u1edbc qu\u00e1 l\u1edbn.",imer,AlertType.ERROR);
+		else	{	FW.A=new Alert("L\u00f4\u0303i!","Kh\u00f4ng th\u00ea\u0309 l\u01b0u a\u0309nh! C\u00f3 l\u1ebd h\u00ecnh \u1ea3nh k\u00edch th\u01b0\u1edbc qu\u00e1 l\u1edbn.",errorIcon,AlertType.ERROR);
 			Display.getDisplay(FW.fw).setCurrent(FW.A);
 			FW.CD=FW.A;
 			FW.A.setCommandListener(FW.fw);}
