@@ -56,9 +56,9 @@ public class anim {
 
      int delayItem = 0;
 
-       int k = 0;
+       int quality = 0;
 
-      boolean a = false;
+      boolean sharedDelay = false;
 
 
               Command    cmd_cancel = new Command("Tr\u01a1\u0309 v\u00ea\u0300", Command.BACK, 1);
@@ -84,10 +84,10 @@ public class anim {
               if(FWCT==ok){
               int si = FW.L.getSelectedIndex();
               switch (si){
-              case 0 : k=100; break;
-              case 1 : k=75; break;
-              case 2 : k=50; break;
-              case 3 : k=25; break;
+              case 0 : quality=100; break;
+              case 1 : quality=75; break;
+              case 2 : quality=50; break;
+              case 3 : quality=25; break;
               }
 
            Command allChoice = new Command("T\u00e2\u0301t ca\u0309", Command.BACK, 1);
@@ -99,9 +99,9 @@ public class anim {
                 FW.CD=FW.F;
                i++;
 
-               // Once the shared-delay choice is made, a stays true and later frames skip the
+               // Once the shared-delay choice is made, sharedDelay stays true and later frames skip the
                // delay prompt.
-               if(!a){ FW.F=new Form(new String());
+               if(!sharedDelay){ FW.F=new Form(new String());
                        FW.F.setCommandListener(FW.fw);
                        FW.CD=FW.F;
                        delayItem = FS.Lj("Ta\u0323m d\u01b0\u0300ng","100",5,TextField.NUMERIC);
@@ -119,7 +119,7 @@ public class anim {
 
                // same delay for all frames
                if(FWCT==allChoice){
-                  a = true;
+                  sharedDelay = true;
                   // With a shared delay, slot 0 holds the value used for every frame.
                   delay[0] = S.parseInt(FS.ja(delayItem));
                   }
@@ -163,13 +163,13 @@ public class anim {
           Display.getDisplay(FW.fw).setCurrent(FW.F);
           FW.CD=FW.F;
           m1 = FW.F.append("Ta\u0323o trong ti\u00ea\u0301n tri\u0300nh...");
-          Lib_gif.init(k);
+          Lib_gif.init(quality);
           n = 1;
 
             // Frames are numbered 1..i here, while the arrays are 0-based, hence n - 1.
             while (i >= n) {
-                if (a==true)  { Lib_gif.set_delay(delay[0]); }
-                if (a==false) { Lib_gif.set_delay(delay[(n - 1)]); }
+                if (sharedDelay)  { Lib_gif.set_delay(delay[0]); }
+                if (!sharedDelay) { Lib_gif.set_delay(delay[(n - 1)]); }
                add = Lib_gif.add_frame(frame[(n - 1)]);
                n++;
          }

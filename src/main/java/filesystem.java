@@ -25,16 +25,16 @@ public class filesystem
  */
 public static String foldselect() throws Exception
 {
-	String a=new String();
+	String last=new String();
 	String s=new String();
 	String s1=new String();
-	String path9=new String();
+	String path=new String();
 	int i=0;
 	int sel;
 	// list index of the ".." entry
-	int th=0;
+	int up=0;
 	Command c;
-	path9="/";
+	path="/";
 	Command ok=new Command("OK",Command.OK,1);
 				Lib_parse.line(Lib_jsr75ex.get_roots(),String.valueOf('|'));
 	FW.L=new List("Cho\u0323n \u00f4\u0309 \u0111i\u0303a",List.IMPLICIT);
@@ -53,21 +53,21 @@ public static String foldselect() throws Exception
 			while(true)
 			{
 			// choosing ".." goes one folder up
-			if(sel!=th-1)
-				path9+=Lib_parse.get(sel);
+			if(sel!=up-1)
+				path+=Lib_parse.get(sel);
 			else
 			{
-				path9=pathback(path9);
+				path=pathback(path);
 			}
 
 			// Going up past a root yields "", which restarts selection from the root list.
-			if(path9.compareTo("")==0) 
-				path9=foldselect();
-				a=path9.substring(path9.length()-1,path9.length());	
-			if(!(a.compareTo(String.valueOf('/'))==0))
+			if(path.compareTo("")==0) 
+				path=foldselect();
+				last=path.substring(path.length()-1,path.length());	
+			if(!(last.compareTo(String.valueOf('/'))==0))
 				break;
-			s1=Lib_jsr75ex.get_dirs(path9);
-			s=Lib_jsr75ex.get_files(path9);
+			s1=Lib_jsr75ex.get_dirs(path);
+			s=Lib_jsr75ex.get_files(path);
 			if(s1.compareTo("")==0) s1=s;
 			else	{s1+=String.valueOf('|');s1+=s;}
 			Lib_parse.clear();
@@ -77,7 +77,7 @@ public static String foldselect() throws Exception
 				Display.getDisplay(FW.fw).setCurrent(FW.L);
 					FW.CD=FW.L;
 					FW.L.setCommandListener(FW.fw);
-				th=FW.L.append("..",null);
+				up=FW.L.append("..",null);
 				for(i=0;i<=Lib_parse.len()-1;i++)
 					FW.L.append(Lib_parse.get(i),null);
 				FW.CD.addCommand(ok);
@@ -88,7 +88,7 @@ public static String foldselect() throws Exception
 				// ".." becomes -1.
 				sel=FW.L.getSelectedIndex()-1;
 			}
-		return path9;
+		return path;
 
 	}
          
