@@ -17,8 +17,6 @@ public class Lib_jpeg
             new JpegEncoder(img,Quality,os);
             os.write(new byte[3]);
             os.flush();
-            os.close();
-            fc.close();
         }catch(IOException ex){}
         finally{
             try{if(os!=null)os.close();if(fc!=null)fc.close();}catch(IOException ex){}

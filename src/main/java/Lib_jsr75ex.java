@@ -319,7 +319,6 @@ public class Lib_jsr75ex {
         }
         d.write(b,0,b.length);
         d.flush();
-        d.close();
       } catch (IOException e) {
           // Some problem file creating or getting it to write.
           // Abort the writing operation.
