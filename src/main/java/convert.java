@@ -138,7 +138,6 @@ public class convert
 	if(cig==1)rec=75;
 	if(cig==2)rec=50;
 	if(cig==3)rec=25;
-	if(Lib_jsr75ex.file_exists(filename+".jpg")==1)Lib_jsr75ex.delete_file(filename+".jpg");
 	Lib_jpeg.saveimage(image,rec,filename+".jpg");
 
 			FW.F=new Form("");

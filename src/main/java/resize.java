@@ -46,7 +46,6 @@ public class resize
 				return;
 			}
 			String name=path.substring(0,path.lastIndexOf('.')>path.lastIndexOf('/')?path.lastIndexOf('.'):path.length())+"_resize.jpg";
-			if(Lib_jsr75ex.file_exists(name)==1)Lib_jsr75ex.delete_file(name);
 			Lib_jpeg.saveimage(Lib_canvas.resize_image(a,w,h),100,name);
 			FW.F.append("A\u0309nh \u0111a\u0303 l\u01b0u");
 			FW.F.append(name);
