@@ -26,7 +26,7 @@ public class edit
 		Command ok =new Command("Ok",Command.OK,1);
 		Command back=new Command("Tr\u01a1\u0309 v\u00ea\u0300",Command.BACK,2);
 		path=filesystem.foldselect();
-		String base=path.substring(0,path.lastIndexOf('.')>path.lastIndexOf('/')?path.lastIndexOf('.'):path.length());
+		String base=filesystem.base_name(path);
 		Image original;
 		original=Lib_imloadjsr75.loadimage(path);
 		image=original;

@@ -19,6 +19,15 @@ public class filesystem
 		return b;
 
 	}
+	/**
+	 * The path without the extension of its file name, so "/e/p/a.jpeg" gives "/e/p/a"; a name
+	 * without a '.' stays whole.
+	 */
+	public static String base_name(String path)
+	{
+		int dot=path.lastIndexOf('.');
+		return dot>path.lastIndexOf('/')?path.substring(0,dot):path;
+	}
 /**
  * Lets the user pick a root, then walk folders until an entry not ending in '/' is chosen, and
  * returns that full path.

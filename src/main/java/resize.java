@@ -45,7 +45,7 @@ public class resize
 				Thread.sleep(3000);
 				return;
 			}
-			String name=path.substring(0,path.lastIndexOf('.')>path.lastIndexOf('/')?path.lastIndexOf('.'):path.length())+"_resize.jpg";
+			String name=filesystem.base_name(path)+"_resize.jpg";
 			Lib_jpeg.saveimage(Lib_canvas.resize_image(a,w,h),100,name);
 			FW.F.append("A\u0309nh \u0111a\u0303 l\u01b0u");
 			FW.F.append(name);
