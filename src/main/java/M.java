@@ -40,10 +40,12 @@ public class M extends Canvas implements Runnable {
        * An exception from a tool is not reported; the main menu starts again.
        */
       public void run() {
-          try {
-              R();
-          } catch (Exception e) {
-              run();
+          for (;;) {
+              try {
+                  R();
+                  return;
+              } catch (Exception e) {
+              }
           }
       }
 
